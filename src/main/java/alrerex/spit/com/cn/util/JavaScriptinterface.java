@@ -1,0 +1,23 @@
+package alrerex.spit.com.cn.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import alrerex.spit.com.cn.activity.TucaoItemActivity;
+
+public class JavaScriptinterface {
+	private  Context mContext;
+
+	/** Instantiate the interface and set the context */
+	public JavaScriptinterface(Context c) {
+		mContext = c;
+	}
+
+	/** Opens the item page for the id passed from the web page */
+	public void showToast(String toast) {
+		Intent mIntent = new Intent();
+		mIntent.setClass(mContext, TucaoItemActivity.class);
+		mIntent.putExtra("broId", toast);
+		mContext.startActivity(mIntent);
+    }
+}

@@ -91,16 +91,15 @@ public class RegisterDataActivity extends BaseActivity implements
 		// are.
 		mySpaceInfo = (MySpaceInfo) getIntent().getSerializableExtra("mySpaceInfo");
 		initView();
+		// The default sex goes first, so that updateNickData can put the stored one over it.
+		initData();
 		try {
-			// updateNickData needs the views from initView. initData runs after it, and checking
-			// the radio button fires onCheckedChanged, which resets the sexNan and sexNv selected
-			// flags.
+			// updateNickData needs the views from initView.
 			updateNickData();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		fitOnScreen();
-		initData();
 	}
 
 	private void initData() {

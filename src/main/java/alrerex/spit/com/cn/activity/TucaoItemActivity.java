@@ -798,12 +798,12 @@ public class TucaoItemActivity extends BaseActivity implements
 			if (news_type != (String) "news"
 					&& !"news".equals((String) news_type)) {
 				if(answerInfos.get(position - 1).getContent().contains(TucaoApplication.ANONYMOUS)){
-					Shake.showAnonymityShakeDialog(this, broadCast.getUserId());
+					Shake.showAnonymityShakeDialog(this, answerInfos.get(position - 1).getUserId());
 					return ;
 				}
 			}else{
 				if(newsCommentInfos.get(position - 1).getContent().contains(TucaoApplication.ANONYMOUS)){
-					Shake.showAnonymityShakeDialog(this, newsItemInfo.getUserId());
+					Shake.showAnonymityShakeDialog(this, newsCommentInfos.get(position - 1).getUserId());
 					return ;
 				}
 			}

@@ -286,7 +286,7 @@ public class AroundNewsManager extends BaseMangager implements
 						switch (arg2) {
 
 						// Each choice sets locationChoice, level and distance together, then
-						// reloads at the current page.
+						// reloads from the first page.
 						case 0:
 							center.setText("周边3公里");
 							MenuActivity.locationChoice = "周边3公里";
@@ -330,6 +330,7 @@ public class AroundNewsManager extends BaseMangager implements
 		mCustomProgressDialog = CustomProgressDialog.createDialog(ac);
 		mCustomProgressDialog.setMessage("啧啧，吐槽量大，小邻奋力加载中...");
 		mCustomProgressDialog.show();
+		page = refresh_page;
 		aroundNewsInfos.clear();
 		TucaoApplication.getExecutor().execute(new Runnable() {
 
@@ -501,7 +502,7 @@ public class AroundNewsManager extends BaseMangager implements
 	}
 
 	/**
-	 * Runs on the UI thread after a 1 s delay. It refetches the current page into a cleared list
+	 * Runs on the UI thread after a 1 s delay. It refetches the first page into a cleared list
 	 * and notifies the adapter with message 0.
 	 */
 	@Override
@@ -511,6 +512,7 @@ public class AroundNewsManager extends BaseMangager implements
 			@Override
 			public void run() {
 				try {
+					page = refresh_page;
 					aroundNewsInfos.clear();
 
 					aroundNewsInfos

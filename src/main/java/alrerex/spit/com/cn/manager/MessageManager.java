@@ -262,6 +262,7 @@ ViewTreeObserver.OnGlobalLayoutListener,View.OnClickListener,AdapterView.OnItemC
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		pullToRefreshView.setVisibility(View.VISIBLE);
 		switch (checkedId) {
 		case R.id.dongtai:
 			currentTag=TAG_DYNAMIC;

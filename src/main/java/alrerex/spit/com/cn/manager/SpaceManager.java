@@ -286,7 +286,7 @@ public class SpaceManager extends BaseMangager implements OnHeaderRefreshListene
 			@Override
 			public void run() {
 				try {
-					mySpaceInfo = SystemForTuCaoSecond.getInstance().getMySpaceInfo(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(), false, String.valueOf(page),
+					mySpaceInfo = SystemForTuCaoSecond.getInstance().getMySpaceInfo(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(), false, String.valueOf(refresh_page),
 							String.valueOf(size));
 					// A response counts as successful only when the code equals "000000". Any
 					// other code just closes the loading dialog.

@@ -318,8 +318,8 @@ public class TucaobangManager extends BaseMangager implements
 			public void run() {
 
 			try {
-				// The list is refetched with the current page, which footer loads may have moved
-				// to 2 or 3.
+				// Back to the first page; paging starts again from there.
+				page = refresh_page;
 				spitNoticeInfos.clear();
 				 spitNoticeInfos.addAll(SystemForTuCao.getInstance()
 				 .getSpitNotice(TucaoApplication.getUserId_2(),

@@ -355,7 +355,7 @@ public class AccessNetManager {
 	public void writeLoginMessage(String username,String password){
 		SharedPreferences sharedPreferences=context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sharedPreferences.edit();
-		editor.putString("username", username);
+		editor.putString("userName", username);
 		editor.putString("password", password);
 		editor.commit();
 	}

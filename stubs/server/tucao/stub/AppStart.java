@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,17 +80,36 @@ public class AppStart {
         return server;
     }
 
-    /** Runs the main looper while the app's background work comes back to it. */
+    /**
+     * Runs the main looper until the app's background work has come back to it: the looper has
+     * nothing due and no other thread runs the app's code, three checks in a row (10 s at most).
+     */
     public static void idle() {
-        for (int i = 0; i < 15; i++) {
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(40);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
+            quiet = appWorking() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean appWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("alrerex.spit.com.cn.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Follows each screen the app opens, as the device would, and returns the last one. */

@@ -99,13 +99,14 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A thread runs the app's code, or a pool thread has started on a task it hasn't begun yet. */
     private static boolean appWorking() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey() != Thread.currentThread()) {
-                for (StackTraceElement frame : thread.getValue()) {
-                    if (frame.getClassName().startsWith("alrerex.spit.com.cn.")) {
-                        return true;
-                    }
+                String stack = java.util.Arrays.toString(thread.getValue());
+                if (stack.contains("alrerex.spit.com.cn.")
+                        || stack.contains("ThreadPoolExecutor.runWorker") && !stack.contains("ThreadPoolExecutor.getTask")) {
+                    return true;
                 }
             }
         }

@@ -3,6 +3,7 @@ package alrerex.spit.com.cn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 
 import org.junit.After;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import alrerex.spit.com.cn.activity.LoginActivity;
 import alrerex.spit.com.cn.activity.R;
@@ -35,8 +37,13 @@ public abstract class AppTest {
         server = AppStart.startDevice();
     }
 
+    /** A dialog left showing would be cancelled by the next test's DialogUtil on a dead looper. */
     @After
     public void stopServer() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         server.stop();
     }
 

@@ -144,13 +144,17 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 		right1.setOnClickListener(null);
 		right2.setVisibility(View.GONE);
 		centerRoot.setOnClickListener(null);
-		centerIcon.setVisibility(View.VISIBLE);
+		centerIcon.setVisibility(View.GONE);
 		if (id == R.id.left_navigation_news) {
+			center.setText(locationChoice);
+			centerIcon.setVisibility(View.VISIBLE);
 			AroundNewsManager news = new AroundNewsManager(this, left1, center, right1, centerRoot, centerIcon,
 					TucaoApplication.getGloabLocation());
 			news.OnCreate(appContent);
 			manager = news;
 		} else if (id == R.id.left_navigation_tucao) {
+			center.setText(locationChoice);
+			centerIcon.setVisibility(View.VISIBLE);
 			TucaoManager tucao = new TucaoManager(this, left1, center, right1, centerRoot, centerIcon,
 					TucaoApplication.getGloabLocation());
 			tucao.OnCreate(appContent);
@@ -162,15 +166,19 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 			right1.setVisibility(View.VISIBLE);
 			manager = bang;
 		} else if (id == R.id.left_navigation_space) {
+			center.setText(R.string.space);
 			right2.setVisibility(View.VISIBLE);
 			SpaceManager space = new SpaceManager(this, left1, center, right1, right2);
 			space.OnCreate(appContent);
 			manager = space;
 		} else if (id == R.id.left_navigation_message) {
+			center.setText(R.string.message);
 			MessageManager message = new MessageManager(this, left1, right1, messageTagTop);
 			message.OnCreate(appContent);
 			manager = message;
 		} else if (id == R.id.left_navigation_yugao) {
+			center.setText(R.string.yu_gao);
+			right1.setVisibility(View.GONE);
 			YugaoManager yugao = new YugaoManager(this);
 			yugao.onCreate(appContent);
 			manager = yugao;
@@ -181,7 +189,6 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 		}
 		if (manager == null) {
 			right1.setVisibility(View.GONE);
-			centerIcon.setVisibility(View.GONE);
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.Collections;
 import java.util.List;
 
 import alrerex.spit.com.cn.adapter.SiXinAdapter;
@@ -117,8 +116,7 @@ public class SiXinActivity extends BaseActivity implements View.OnClickListener 
                 Toast.makeText(getApplicationContext(), R.string.net_exception, Toast.LENGTH_SHORT).show();
                 return;
             }
-            // The page comes newest first; the chat reads oldest to newest, the newest at the bottom.
-            Collections.reverse(result);
+            // The page comes in time order: the chat reads oldest to newest, the newest at the bottom.
             listView.setAdapter(new SiXinAdapter(SiXinActivity.this, result, listView));
             if (result.size() > 0) {
                 listView.setSelection(result.size() - 1);

@@ -190,11 +190,11 @@ public class TucaoPublishAcitiviy extends BaseActivity implements View.OnClickLi
             mCustomProgressDialog.dismiss();
             if (result != null && !"".equals(result)) {
                 image = result;
-                Toast.makeText(getApplicationContext(), R.string.image_upload, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "图片上传成功", Toast.LENGTH_SHORT).show();
             } else {
                 image = null;
                 photoView.setImageResource(R.drawable.photo);
-                Toast.makeText(getApplicationContext(), R.string.image_upload_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

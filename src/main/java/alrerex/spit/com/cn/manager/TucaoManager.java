@@ -394,7 +394,8 @@ public class TucaoManager  extends BaseMangager implements OnClickListener,OnIte
 			mCustomProgressDialog.setMessage("啧啧，吐槽量大，小邻奋力加载中...");
 			mCustomProgressDialog.show();
 			// The list is cleared before the background fetch, so the adapter shows nothing until
-			// message 1 arrives.
+			// message 1 arrives. Paging starts again from the first page.
+			page = refresh_page;
 			aroundInfos.clear();
 			TucaoApplication.getExecutor().execute(new Runnable(){
 				public void run() {
@@ -426,11 +427,12 @@ public class TucaoManager  extends BaseMangager implements OnClickListener,OnIte
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// View.postDelayed runs this runnable on the UI thread after 1000 ms, and it reloads the
-		// list from refresh_page.
+		// list from refresh_page; paging starts again from there.
 		pullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {
+					page = refresh_page;
 					aroundInfos.clear();
 					aroundInfos.addAll(SystemForTuCao.getInstance().getAroundData(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(),
 							distance, lat, lng, String.valueOf(refresh_page), String.valueOf(size)));

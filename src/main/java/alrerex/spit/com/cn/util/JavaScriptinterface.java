@@ -2,6 +2,7 @@ package alrerex.spit.com.cn.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 import alrerex.spit.com.cn.activity.TucaoItemActivity;
 
@@ -14,6 +15,7 @@ public class JavaScriptinterface {
 	}
 
 	/** Opens the item page for the id passed from the web page */
+	@JavascriptInterface
 	public void showToast(String toast) {
 		Intent mIntent = new Intent();
 		mIntent.setClass(mContext, TucaoItemActivity.class);

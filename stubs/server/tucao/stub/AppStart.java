@@ -16,6 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -62,8 +65,23 @@ public class AppStart {
         }
     }
 
-    /** Starts the backend stand-in, points the app at it and gives the device its fix. */
+    private static boolean streams;
+
+    /**
+     * Starts the backend stand-in, points the app at it and gives the device its fix. As on the
+     * device, a URL's content is its body as a stream (the JVM would hand pictures out as AWT
+     * image sources).
+     */
     public static StubServer startDevice() {
+        if (!streams) {
+            streams = true;
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        }
         StubServer server = StubServer.start(0);
         System.setProperty("tucao.server", server.url());
         Application app = RuntimeEnvironment.getApplication();

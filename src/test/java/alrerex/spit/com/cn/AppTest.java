@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ContextWrapper;
 import android.view.View;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +64,24 @@ public abstract class AppTest {
 
     protected void idle() {
         AppStart.idle();
+    }
+
+    /** Runs the main looper until done holds, for 30 s at most. */
+    protected void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+        }
+    }
+
+    /**
+     * Nothing in the app stops the service's timers: cut them off from the device, so that their
+     * later runs end at their first broadcast instead of reaching later tests.
+     */
+    protected static void cutOff(Service service) throws Exception {
+        Field base = ContextWrapper.class.getDeclaredField("mBase");
+        base.setAccessible(true);
+        base.set(service, null);
     }
 
     /** Clicks a view and follows what opens. */

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -198,13 +197,6 @@ public class EntryTest extends AppTest {
     private static String serverAccount(String name) throws Exception {
         return SystemForTuCaoSecond.getInstance().getRegisteInfo(name, "secret1", "imei-" + name, "android", "0", "0")
                 .getUserId();
-    }
-
-    /** Runs the main looper until the app's background work is done, for at most about 12 s. */
-    private void await(BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-            idle();
-        }
     }
 
     /** Clicks a view whose work runs in the background and follows the screen it then opens. */

@@ -18,7 +18,6 @@ import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -41,7 +40,7 @@ public class MapTest extends AppTest {
         post(ids, "昌平的事", 0.2);
         Activity menu = launch();
         Activity news = click(menu, R.id.right_1);
-        until(() -> overlay(news) != null);
+        await(() -> overlay(news) != null);
         assertTrue(markers(news).contains("中关村大街周末开放步行街"));
         assertFalse(markers(news).contains("天津"));
         visible(news.findViewById(R.id.map_guide));
@@ -49,7 +48,7 @@ public class MapTest extends AppTest {
 
         menu.findViewById(R.id.left_navigation_tucao).performClick();
         Activity posts = click(menu, R.id.right_1);
-        until(() -> overlay(posts) != null);
+        await(() -> overlay(posts) != null);
         assertTrue(markers(posts).contains("楼下新开了面馆"));
         assertFalse(markers(posts).contains("昌平的事"));
         assertTrue(texts(posts).contains("周边3公里"));
@@ -72,25 +71,25 @@ public class MapTest extends AppTest {
         SensorManager sensors = (SensorManager) menu.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Activity map = click(menu, R.id.right_1);
-        until(() -> overlay(map) != null);
+        await(() -> overlay(map) != null);
         assertEquals(1, overlay(map).size());
 
         // A shake loads the next page: the oldest post nearby; refresh goes back to the first page.
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 20, 0, 9.8f }).build());
-        until(() -> markers(map).startsWith("老帖子"));
+        await(() -> markers(map).startsWith("老帖子"));
         assertEquals("老帖子", markers(map).split("\\*")[0]);
         map.findViewById(REFRESH).performClick();
-        until(() -> markers(map).startsWith("附近"));
+        await(() -> markers(map).startsWith("附近"));
         assertTrue(markers(map).startsWith("附近"));
 
         choose(map, 1);
-        until(() -> markers(map).contains("昌平的事"));
+        await(() -> markers(map).contains("昌平的事"));
         assertTrue(texts(map).startsWith("市"));
         assertTrue(markers(map).contains("昌平的事"));
         assertFalse(markers(map).contains("远方的事"));
         choose(map, 2);
-        until(() -> markers(map).contains("远方的事"));
+        await(() -> markers(map).contains("远方的事"));
         assertTrue(texts(map).startsWith("全国"));
         assertTrue(markers(map).contains("远方的事"));
         assertEquals(3, overlay(map).size());
@@ -107,11 +106,11 @@ public class MapTest extends AppTest {
         launch();
         Activity login = launch();
         login.findViewById(R.id.enter).performClick();
-        until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity menu = follow(login);
         menu.findViewById(R.id.left_navigation_tucao).performClick();
         Activity map = click(menu, R.id.right_1);
-        until(() -> overlay(map) != null);
+        await(() -> overlay(map) != null);
         ListView rows = tap(map, 0);
         assertEquals(2, rows.getChildCount());
         View anonymous = rows.getChildAt(0);
@@ -124,7 +123,7 @@ public class MapTest extends AppTest {
         assertEquals(poster[0], follow(map).getIntent().getStringExtra("user"));
         named.findViewById(R.id.user_content).performClick();
         Activity detail = follow(map);
-        until(() -> texts(detail).contains("实名的话"));
+        await(() -> texts(detail).contains("实名的话"));
         assertTrue(texts(detail).contains("实名的话"));
 
         map.findViewById(PUBLISH).performClick();
@@ -133,25 +132,18 @@ public class MapTest extends AppTest {
         map.findViewById(R.id.back_btn).performClick();
         menu.findViewById(R.id.left_navigation_news).performClick();
         Activity news = click(menu, R.id.right_1);
-        until(() -> overlay(news) != null);
+        await(() -> overlay(news) != null);
         rows = tap(news, index(news, "步行街"));
         assertEquals("中关村大街周末开放步行街", text(rows.getChildAt(0), R.id.user_nick));
         rows.getChildAt(0).findViewById(R.id.user_content).performClick();
         Activity article = follow(news);
-        until(() -> texts(article).contains("北京市海淀区中关村大街"));
+        await(() -> texts(article).contains("北京市海淀区中关村大街"));
         assertTrue(texts(article).contains("北京市海淀区中关村大街"));
     }
 
     private static final int LOCATE = 100001;
     private static final int PUBLISH = 100002;
     private static final int REFRESH = 100003;
-
-    /** Runs the main looper until the app's background work has brought the awaited result. */
-    private void until(BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-            idle();
-        }
-    }
 
     private static void post(String[] ids, String words, double north) throws Exception {
         SystemForTuCao.getInstance().publishContent(ids[0], ids[1], "海淀", "", words,

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,12 +28,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,21 +49,6 @@ import tucao.stub.AppStart;
  * background service's broadcasts, announcements, settings and sharing.
  */
 public class MenuTest extends AppTest {
-    static {
-        // As on the device, a URL's content is its body as a stream (the JVM would hand pictures
-        // out as AWT image sources). This is the device's part: it belongs with AppStart.
-        try {
-            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
-                @Override
-                public Object getContent(URLConnection connection) throws IOException {
-                    return connection.getInputStream();
-                }
-            });
-        } catch (Error alreadySet) {
-            // set by an earlier test class
-        }
-    }
-
     private static final double FAR_LAT = 31.2304;
     private static final double FAR_LNG = 121.4737;
 
@@ -145,14 +125,6 @@ public class MenuTest extends AppTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    /** Runs the main looper until a background load has shown its result, for at most seconds. */
-    private void await(int seconds, BooleanSupplier shown) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!shown.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-        }
     }
 
     private static String toast() {
@@ -235,7 +207,7 @@ public class MenuTest extends AppTest {
         picture.performClick();
         Activity viewer = follow(menu);
         ImageView shown = (ImageView) viewer.findViewById(R.id.imageview);
-        await(10, () -> shown.getDrawable() != null);
+        await(() -> shown.getDrawable() != null);
         assertTrue(shown.getDrawable() instanceof BitmapDrawable);
     }
 
@@ -244,7 +216,7 @@ public class MenuTest extends AppTest {
         String[] other = account("13800000401");
         post(other, "楼下吐槽", AppStart.LAT, AppStart.LNG, "");
         Activity menu = signedIn("13800000402");
-        await(10, () -> dialog() != null);
+        await(() -> dialog() != null);
         assertTrue(dialog().contains("在您500米以内"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ListView list = list(menu);
@@ -303,7 +275,7 @@ public class MenuTest extends AppTest {
         open(menu, R.id.left_navigation_yugao);
         assertEquals(View.GONE, menu.findViewById(R.id.right_1).getVisibility());
         View picture = menu.findViewById(R.id.first_img);
-        await(10, () -> picture.getBackground() != null);
+        await(() -> picture.getBackground() != null);
         assertTrue(picture.getBackground() instanceof BitmapDrawable);
         EditText phone = (EditText) menu.findViewById(R.id.edit);
         View send = menu.findViewById(R.id.send);
@@ -382,7 +354,7 @@ public class MenuTest extends AppTest {
         TucaoService service = Robolectric.buildService(TucaoService.class, start).create().startCommand(0, 1).get();
         try {
             // Its timers report at once, poll shakes after 5 s, unread counts and nearby users after 10 s.
-            await(30, () -> TucaoApplication.hasNewMessage && shown("在您500米以内") && shown("在您的匿名吐槽贴振您"));
+            await(() -> TucaoApplication.hasNewMessage && shown("在您500米以内") && shown("在您的匿名吐槽贴振您"));
             assertTrue(TucaoApplication.hasNewMessage);
             assertTrue(shown("\"邻友\"在您的匿名吐槽贴振您"));
             assertTrue(shown("\"邻友_" + other[0] + "\"在您500米以内,振动TA吗?"));
@@ -394,11 +366,7 @@ public class MenuTest extends AppTest {
             idle();
             assertEquals(View.GONE, menu.findViewById(R.id.message_tag_top).getVisibility());
         } finally {
-            // Nothing in the app stops the service's timers; cut them off from the device so their
-            // later runs end at their first broadcast instead of reaching later tests.
-            Field base = ContextWrapper.class.getDeclaredField("mBase");
-            base.setAccessible(true);
-            base.set(service, null);
+            cutOff(service);
         }
     }
 

@@ -325,16 +325,9 @@ public class PeopleTest extends AppTest {
         TucaoService service = Robolectric.buildService(TucaoService.class, start).create().startCommand(0, 1).get();
         try {
             // The service polls for shakes 5 s after it starts.
-            for (int i = 0; i < 100 && !shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("振您"); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("振您"));
         } finally {
-            // Nothing in the app stops the service's timers: cut them off from the device, so that
-            // their later runs end at their first broadcast.
-            java.lang.reflect.Field base = android.content.ContextWrapper.class.getDeclaredField("mBase");
-            base.setAccessible(true);
-            base.set(service, null);
+            cutOff(service);
         }
         AlertDialog received = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("\"小明\"在您的匿名吐槽贴振您", shadowOf(received).getMessage().toString());

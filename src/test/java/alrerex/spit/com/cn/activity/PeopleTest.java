@@ -225,6 +225,11 @@ public class PeopleTest extends AppTest {
         assertTrue(texts(tap(fans, list(fans), "邻居0")).contains("邻居0"));
         pull(fans, true);
         assertEquals(10, list(fans).getCount());
+        TextView remove = (TextView) list(fans).getChildAt(0).findViewById(R.id.remove_attention);
+        remove.performClick();
+        idle();
+        assertEquals("成功移除", remove.getText().toString());
+        assertEquals(10, SystemForTuCaoSecond.getInstance().getFansCollectsInfo(me[0], me[1], "1", "20").size());
 
         header.findViewById(R.id.attention_root).performClick();
         Activity attends = follow(menu);

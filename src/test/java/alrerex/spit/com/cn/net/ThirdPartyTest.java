@@ -2,6 +2,7 @@ package alrerex.spit.com.cn.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.os.Bundle;
 
@@ -83,7 +84,9 @@ public class ThirdPartyTest extends AppTest {
         assertEquals(uid, status.getString("uid"));
         assertEquals("楼下开了面馆", status.getString("text"));
 
-        // Tencent: a post with content is taken, one without is refused.
+        // Tencent: the user info carries every key the client reads; a post with content is
+        // taken, one without is refused.
+        assertNotNull(second.getUserInfor("open1", "tok", "key", "2.a"));
         assertEquals("ok", second.SendWeiBoForTencent("你好", "127.0.0.1", "tok", "key", "open1", "2.a"));
         assertNotEquals("ok", second.SendWeiBoForTencent("", "127.0.0.1", "tok", "key", "open1", "2.a"));
     }

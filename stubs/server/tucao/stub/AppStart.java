@@ -1,3 +1,4 @@
+// Host for the app's start under Robolectric: it plays the device's part only.
 package tucao.stub;
 
 import static org.robolectric.Shadows.shadowOf;

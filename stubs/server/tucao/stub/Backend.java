@@ -1,3 +1,4 @@
+// Stand-in for the app's backend: its in-memory data and the handler of each endpoint.
 package tucao.stub;
 
 import java.io.BufferedReader;

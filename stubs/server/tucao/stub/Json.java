@@ -1,3 +1,4 @@
+// Part of the backend stand-in: the JSON it answers with.
 package tucao.stub;
 
 import java.util.LinkedHashMap;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in: request parameters (query, form and multipart).
 package tucao.stub;
 
 import java.io.UnsupportedEncodingException;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in: the pictures it stores and serves.
 package tucao.stub;
 
 import java.io.ByteArrayOutputStream;

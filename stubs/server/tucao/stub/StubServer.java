@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (entry point; the server itself: Backend).
 package tucao.stub;
 
 import java.io.IOException;

@@ -1,5 +1,6 @@
 package alrerex.spit.com.cn.net;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -87,14 +88,23 @@ public class NetOperation {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            try {
-                return new String(in.readAllBytes(), CHARSET);
-            } finally {
-                in.close();
-            }
+            return new String(readAll(conn.getInputStream()), CHARSET);
         } finally {
             conn.disconnect();
+        }
+    }
+
+    /** All the bytes of a stream, which it then closes. */
+    public static byte[] readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
         }
     }
 

@@ -36,7 +36,7 @@ public class UploadFile {
     public static PublishInfo uploadFile(Map<String, String> params,
             String fileName, File file, String url) throws IOException,
             JSONException {
-        Image image = new Image(readFile(file));
+        Image image = new Image(NetOperation.readAll(new FileInputStream(file)));
         HttpURLConnection conn = (HttpURLConnection) new URL(
                 NetOperation.serverUrl(url)).openConnection();
         String json;
@@ -69,12 +69,7 @@ public class UploadFile {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            try {
-                json = new String(in.readAllBytes(), CHARSET);
-            } finally {
-                in.close();
-            }
+            json = new String(NetOperation.readAll(conn.getInputStream()), CHARSET);
         } finally {
             conn.disconnect();
         }
@@ -87,14 +82,5 @@ public class UploadFile {
         publishInfo.setRspMsg(jsonObject.optString("rspMsg"));
         publishInfo.setPic(jsonObject.optString("pic"));
         return publishInfo;
-    }
-
-    private static byte[] readFile(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            return in.readAllBytes();
-        } finally {
-            in.close();
-        }
     }
 }

@@ -77,7 +77,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 						intent.getStringExtra("receiveId"));
 			} else {
 				TucaoApplication.hasNewMessage = "intent.tucao.action_has_new_mesg".equals(action);
-				if (manager != null) {
+				messageTagTop.setVisibility(TucaoApplication.hasNewMessage ? View.VISIBLE : View.GONE);
+				if (manager instanceof MessageManager) {
 					manager.onRefresh();
 				}
 			}

@@ -344,11 +344,16 @@ public class MenuTest extends AppTest {
     public void serviceReportsAndPollsForTheMainScreen() throws Exception {
         String[] other = account("13800000901");
         String[] me = account("13800000902");
-        SystemForTuCaoSecond.getInstance().AttendFriends(other[0], other[1], me[0], "attend");
         SystemForTuCaoSecond.getInstance().SendShakeData(other[0], me[0], "振你");
         Activity menu = launch();
         assertNull(dialog());
-        post(other, "楼下吐槽", AppStart.LAT, AppStart.LNG, "");
+        post(me, "我的吐槽", AppStart.LAT, AppStart.LNG, "");
+        String mine = SystemForTuCao.getInstance().getAroundData("", "", "1", String.valueOf(AppStart.LAT),
+                String.valueOf(AppStart.LNG), "1", "1").get(0).getBroId();
+        SystemForTuCao.getInstance().answerContent(other[0], other[1], mine, "海淀区", "", "说得好");
+        for (int i = 1; i <= 20; i++) {
+            post(other, "楼下吐槽" + i, AppStart.LAT, AppStart.LNG, "");
+        }
         Intent start = shadowOf(menu).getNextStartedService();
         assertEquals(TucaoService.class.getName(), start.getComponent().getClassName());
         TucaoService service = Robolectric.buildService(TucaoService.class, start).create().startCommand(0, 1).get();
@@ -360,11 +365,28 @@ public class MenuTest extends AppTest {
             assertTrue(shown("\"邻友_" + other[0] + "\"在您500米以内,振动TA吗?"));
             assertTrue(SystemForTuCaoSecond.getInstance().getShakeData(me[0], me[1], "1").isEmpty());
             assertTrue(SystemForTuCaoSecond.getInstance().getMySpaceInfo(me[0], me[1], true).getLastLocation().contains("海淀区"));
-            open(menu, R.id.left_navigation_message);
-            assertEquals(View.VISIBLE, menu.findViewById(R.id.message_tag_top).getVisibility());
+            // The poll marks the open news page; later polls mark the posts page and keep its rows (issue 12).
+            View mark = menu.findViewById(R.id.message_tag_top);
+            visible(mark);
+            open(menu, R.id.left_navigation_tucao);
+            pull(menu, false);
             menu.sendBroadcast(new Intent("intent.tucao.action_no_new_mesg"));
             idle();
-            assertEquals(View.GONE, menu.findViewById(R.id.message_tag_top).getVisibility());
+            assertEquals(View.GONE, mark.getVisibility());
+            menu.sendBroadcast(new Intent("intent.tucao.action_has_new_mesg"));
+            idle();
+            visible(mark);
+            assertEquals(21, rows(list(menu)));
+            open(menu, R.id.left_navigation_news);
+            pull(menu, false);
+            menu.sendBroadcast(new Intent("intent.tucao.action_has_new_mesg"));
+            idle();
+            assertEquals(TucaoItemActivity.class, tap(menu, 2).getClass());
+            open(menu, R.id.left_navigation_message);
+            visible(mark);
+            menu.findViewById(R.id.sixin).performClick();
+            idle();
+            assertEquals(View.GONE, mark.getVisibility());
         } finally {
             cutOff(service);
         }

@@ -41,8 +41,8 @@ public class Util {
     private static final Pattern PHONE = Pattern.compile("^1[0-9]{10}$");
     private static final Pattern EMAIL = Pattern
             .compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
-    /** 6 to 16 letters or digits, nothing else. */
-    private static final Pattern PASSWORD = Pattern.compile("^[A-Za-z0-9]{6,16}$");
+    /** Letters and digits, nothing else. */
+    private static final Pattern PASSWORD = Pattern.compile("^[A-Za-z0-9]+$");
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     private static final double EARTH_RADIUS = 6378137.0;
 
@@ -95,7 +95,7 @@ public class Util {
         return phone != null && PHONE.matcher(phone.trim()).matches();
     }
 
-    /** 6 to 16 letters or digits. */
+    /** Letters and digits only: no special symbols. */
     public static boolean checkPassword(String password) {
         return password != null && PASSWORD.matcher(password).matches();
     }

@@ -28,9 +28,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import alrerex.spit.com.cn.AppTest;
+import alrerex.spit.com.cn.net.SystemForTuCao;
 import alrerex.spit.com.cn.net.SystemForTuCaoSecond;
 import alrerex.spit.com.cn.util.SharedPref;
 import alrerex.spit.com.cn.weibo.net.Weibo;
+import tucao.stub.AppStart;
 
 /** Entering the app: guide and agreement, register, profile, login, guest and Sina sign-in. */
 public class EntryTest extends AppTest {
@@ -55,9 +57,10 @@ public class EntryTest extends AppTest {
 
     @Test
     public void registerAnAccount() throws Exception {
-        Activity data = register("13800000101");
-        assertEquals(RegisterDataActivity.class, data.getClass());
-        assertEquals("000000", SystemForTuCaoSecond.getInstance().LoginInfo("13800000101", "secret1", "0").getRspCode());
+        Activity register = click(loginScreen(), R.id.register);
+        fill(register, "13800000101", "ab12", "ab12");
+        assertEquals(RegisterDataActivity.class, follow(register).getClass());
+        assertEquals("000000", SystemForTuCaoSecond.getInstance().LoginInfo("13800000101", "ab12", "0").getRspCode());
     }
 
     @Test
@@ -140,7 +143,17 @@ public class EntryTest extends AppTest {
         assertEquals(MenuActivity.class, menu.getClass());
         String token = new SharedPref().getSinaToken(menu);
         assertEquals(Weibo.getInstance().getAccessToken().getToken(), token);
-        mySpace(menu, SystemForTuCaoSecond.getInstance().getSinaUserInfo(token).getScreen_name());
+        String name = SystemForTuCaoSecond.getInstance().getSinaUserInfo(token).getScreen_name();
+        mySpace(menu, name);
+        SystemForTuCao.getInstance().publishContent(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(),
+                "海淀", "", "新浪用户的吐槽", String.valueOf(AppStart.LNG), String.valueOf(AppStart.LAT), null);
+
+        // The next start shows the login screen; Sina again is the same account, with its post.
+        TucaoApplication.setUserId(null);
+        RuntimeEnvironment.getApplication().onCreate();
+        Activity again = mySpace(open(launch(), R.id.login_sina), name);
+        await(() -> texts(again).contains("新浪用户的吐槽"));
+        assertTrue(texts(again).contains("新浪用户的吐槽"));
     }
 
     @Test
@@ -152,7 +165,7 @@ public class EntryTest extends AppTest {
                 { "12345", "secret1", "secret1", "请输入正确的手机号码" },
                 { "abc@def", "secret1", "secret1", "请输入正确的邮箱地址" },
                 { "13800000105", "", "", "密码不能为空" },
-                { "13800000105", "secret!", "secret!", "密码不能包含特殊符号" },
+                { "13800000105", "lamp#2024", "lamp#2024", "密码不能包含特殊符号" },
                 { "13800000105", "secret1", "secret2", "两次输入的密码不一致" },
                 { "13800000104", "secret1", "secret1", "该账号已被注册" },
         };

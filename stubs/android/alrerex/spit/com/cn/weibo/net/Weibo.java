@@ -3,6 +3,7 @@ package alrerex.spit.com.cn.weibo.net;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import org.apache.http.NameValuePair;
@@ -16,8 +17,8 @@ import java.util.List;
 import alrerex.spit.com.cn.net.NetOperation;
 
 /**
- * Sign-in and requests to the Weibo API. There is no browser sign-in here: authorize() makes a
- * fresh random token on the device. Requests go out through NetOperation.
+ * Sign-in and requests to the Weibo API. There is no browser sign-in here: authorize() signs in the
+ * device's one user with a token kept on the device. Requests go out through NetOperation.
  */
 public class Weibo {
     private static Weibo instance;
@@ -43,13 +44,19 @@ public class Weibo {
         return accessToken;
     }
 
-    /** Signs in at once and gives the listener access_token, expires_in (seconds) and uid. */
+    /**
+     * Signs in the device's one Sina user at once and gives the listener access_token and
+     * expires_in (seconds). The token is made on the first sign-in and kept on the device.
+     */
     public void authorize(Activity activity, WeiboDialogListener listener) {
-        accessToken = new Token(new BigInteger(128, random).toString(16));
+        SharedPreferences device = activity.getSharedPreferences("weibo_stand_in", Context.MODE_PRIVATE);
+        if (!device.contains("access_token")) {
+            device.edit().putString("access_token", new BigInteger(128, random).toString(16)).commit();
+        }
+        accessToken = new Token(device.getString("access_token", null));
         Bundle values = new Bundle();
         values.putString("access_token", accessToken.getToken());
         values.putString("expires_in", "86400");
-        values.putString("uid", String.valueOf(1000000000L + random.nextInt(Integer.MAX_VALUE)));
         listener.onComplete(values);
     }
 

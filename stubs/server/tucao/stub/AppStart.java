@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import alrerex.spit.com.cn.activity.LoginActivity;
 
@@ -85,6 +86,8 @@ public class AppStart {
         }
         StubServer server = StubServer.start(0);
         System.setProperty("tucao.server", server.url());
+        // Like a phone, the device decodes a file it cannot read to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);

@@ -208,7 +208,7 @@ public class MenuTest extends AppTest {
         Activity viewer = follow(menu);
         ImageView shown = (ImageView) viewer.findViewById(R.id.imageview);
         await(() -> shown.getDrawable() != null);
-        assertTrue(shown.getDrawable() instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -103,10 +104,14 @@ public class PostTest extends AppTest {
         idle();
     }
 
-    /** The viewer shows a picture, and the server serves the URL it was given. */
-    private static void shows(Activity pic) throws Exception {
+    /** The viewer shows the published 320x220 picture, and the server serves the URL it was given. */
+    private void shows(Activity pic) throws Exception {
         assertEquals(TucaoPicActivity.class, pic.getClass());
-        assertNotNull(((ImageView) pic.findViewById(R.id.imageview)).getDrawable());
+        ImageView image = (ImageView) pic.findViewById(R.id.imageview);
+        await(() -> image.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(320, shown.getWidth());
+        assertEquals(220, shown.getHeight());
         URL url = new URL(pic.getIntent().getStringExtra("image"));
         assertEquals(200, ((HttpURLConnection) url.openConnection()).getResponseCode());
     }

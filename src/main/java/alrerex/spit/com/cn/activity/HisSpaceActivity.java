@@ -353,12 +353,12 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 		headerIcon.setImageResource(R.drawable.default_image);
 		sex = (ImageView) header.findViewById(R.id.sex);
 		sex.setImageResource(R.drawable.nan);
-		location = (TextView) findViewById(R.id.location);
-		attention = (TextView) findViewById(R.id.attention);
-		nickname = (TextView) findViewById(R.id.nickname);
-		fan = (TextView) findViewById(R.id.fan);
-		fanRoot = (LinearLayout) findViewById(R.id.fan_root);
-		attentionRoot = (LinearLayout) findViewById(R.id.attention_root);
+		location = (TextView) header.findViewById(R.id.location);
+		attention = (TextView) header.findViewById(R.id.attention);
+		nickname = (TextView) header.findViewById(R.id.nickname);
+		fan = (TextView) header.findViewById(R.id.fan);
+		fanRoot = (LinearLayout) header.findViewById(R.id.fan_root);
+		attentionRoot = (LinearLayout) header.findViewById(R.id.attention_root);
 		// The bottom tab bar is shown only while its icons are looked up and sized. It ends up
 		// hidden.
 		headerBottom.setVisibility(View.GONE);

@@ -387,11 +387,9 @@ public class RegisterDataActivity extends BaseActivity implements
 			// anything else selects female.
 			if (mySpaceInfo.getSex() == SEX
 					|| SEX.equals(mySpaceInfo.getSex())) {
-                sexNan.setSelected(true);
-                sexNv.setSelected(false);
+                sexGroup.check(R.id.sex_nan);
 			} else {
-                sexNv.setSelected(true);
-                sexNan.setSelected(false);
+                sexGroup.check(R.id.sex_nv);
 			}
 			if (mySpaceInfo.getUserHead() != null
 					&& !"".equals(mySpaceInfo.getUserHead())) {

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 
@@ -94,9 +95,14 @@ public class EntryTest extends AppTest {
         // My space -> head icon: the stored profile is shown, and saving a new nickname keeps the sex.
         Activity edit = click(menu, R.id.icon);
         assertEquals("小明", ((EditText) edit.findViewById(R.id.nick)).getText().toString());
+        assertEquals(R.id.sex_nan, ((RadioGroup) edit.findViewById(R.id.sex)).getCheckedRadioButtonId());
         ((EditText) edit.findViewById(R.id.nick)).setText("大明");
         Activity menuAgain = mySpace(open(edit, R.id.right_1), "大明");
         assertEquals(R.drawable.nan, shownResource(menuAgain, R.id.sex));
+        // One tap on the other sex saves it.
+        Activity editAgain = click(menuAgain, R.id.icon);
+        editAgain.findViewById(R.id.sex_nv).performClick();
+        assertEquals(R.drawable.nv, shownResource(mySpace(open(editAgain, R.id.right_1), "大明"), R.id.sex));
     }
 
     @Test

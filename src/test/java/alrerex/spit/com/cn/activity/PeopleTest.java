@@ -156,6 +156,7 @@ public class PeopleTest extends AppTest {
         View header = list.getChildAt(0);
         assertTrue(AppStart.texts(header).contains("小明"));
         assertEquals("1", ((TextView) header.findViewById(R.id.fan)).getText().toString());
+        assertEquals(texts(menu).indexOf("粉丝"), texts(menu).lastIndexOf("粉丝"));
         assertTrue(row(list, "我的第一条吐槽") > 0);
 
         click(menu, R.id.right_2);
@@ -182,7 +183,8 @@ public class PeopleTest extends AppTest {
         String[] me = user("13800000022", "小明");
         Activity space = spaceOf(launch(), "小红的吐槽10");
         assertEquals(HisSpaceActivity.class, space.getClass());
-        assertTrue(texts(space).contains("小红"));
+        assertTrue(AppStart.texts(list(space).getChildAt(0)).contains("小红"));
+        assertEquals(texts(space).indexOf("粉丝"), texts(space).lastIndexOf("粉丝"));
         assertEquals(1 + 10, list(space).getCount());
         pull(space, false);
         assertEquals(1 + 11, list(space).getCount());
@@ -226,6 +228,7 @@ public class PeopleTest extends AppTest {
         pull(fans, true);
         assertEquals(10, list(fans).getCount());
         TextView remove = (TextView) list(fans).getChildAt(0).findViewById(R.id.remove_attention);
+        assertEquals("移除", remove.getText().toString());
         remove.performClick();
         idle();
         assertEquals("成功移除", remove.getText().toString());

@@ -172,6 +172,7 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 					fan.setText(mySpaceInfo.getFansCount());
 					// 动态
 					diaryInfos = mySpaceInfo.getDiaryInfos();
+					page = 1;
 					hisSapceAdapter = new HisSapceAdapter(
 							getApplicationContext(), diaryInfos, true);
 					listview.setAdapter(hisSapceAdapter);

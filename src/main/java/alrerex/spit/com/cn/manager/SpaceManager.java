@@ -178,11 +178,13 @@ public class SpaceManager extends BaseMangager implements OnHeaderRefreshListene
 				attention.setText(mySpaceInfo.getAttnCount());
 				fan.setText(mySpaceInfo.getFansCount());
 				diaryInfos = mySpaceInfo.getDiaryInfos();
+				page_publish = refresh_page;
 				adapter = new HisSapceAdapter(ac, diaryInfos, false);
 				listview.setAdapter(adapter);
 				mCustomProgressDialog.dismiss();
 				break;
 			case 2:
+				page = refresh_page;
 				collectAdapter = new CollectSapceAdapter(ac, collectListInfos, listview);
 				listview.setAdapter(collectAdapter);
 				mCustomProgressDialog.dismiss();
@@ -333,8 +335,8 @@ public class SpaceManager extends BaseMangager implements OnHeaderRefreshListene
 					@Override
 					public void run() {
 						try {
-							// The collect tab always reloads page "1" with 20 items, whatever the
-							// current page counters are.
+							// The collect tab always reloads page "1" with 20 items; message 2 puts
+							// the page counter back to the first page.
 							collectListInfos = SystemForTuCao.getInstance().getUserCollectListData(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(), "1", "20",
 									"COLLECT");
 							mHandler.sendEmptyMessage(2);

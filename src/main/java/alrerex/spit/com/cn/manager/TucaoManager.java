@@ -443,7 +443,7 @@ public class TucaoManager  extends BaseMangager implements OnClickListener,OnIte
 					e.printStackTrace();
 					Logger.d(TAG,"下拉更新异常");
 				}
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(1);
 				pullToRefreshView.onHeaderRefreshComplete();
 			}
 		}, 1000);

@@ -169,10 +169,12 @@ public class TucaobangManager extends BaseMangager implements
 									String.valueOf(page), String.valueOf(size),
 									WIDTH, HEIGHT,SORT));
 				
-					// An empty first page sends no message, so the adapter is built only when
+					// An empty first page sends message 2, so the adapter is built only when
 					// there is data.
 					if (spitNoticeInfos.size() > 0) {
 						mHandler.sendEmptyMessage(1);
+					} else {
+						mHandler.sendEmptyMessage(2);
 					}
 
 				} catch (Exception e) {
@@ -334,9 +336,9 @@ public class TucaobangManager extends BaseMangager implements
 				e.printStackTrace();
 				Logger.d(TAG, "下拉更新异常");
 				}
-				// Message 0 is sent on success and on failure alike, so the adapter is always
-				// notified.
-				mHandler.sendEmptyMessage(0);
+				// Message 1 is sent on success and on failure alike, so the adapter is always
+				// built over the reloaded list.
+				mHandler.sendEmptyMessage(1);
 				pullToRefreshView.onHeaderRefreshComplete();
 			}
 		}, 1000);

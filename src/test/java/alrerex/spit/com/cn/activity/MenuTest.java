@@ -372,10 +372,21 @@ public class MenuTest extends AppTest {
 
     @Test
     public void emptyListsAndNetworkErrorsAreTold() throws Exception {
+        String[] other = account("13800001002");
         Activity menu = signedIn("13800001001");
+        open(menu, R.id.left_navigation_tucaoBang);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("没有获取到数据", toast());
+        // Posts made after an empty first load show on a pull-down.
+        post(other, "上海吐槽", FAR_LAT, FAR_LNG, "");
+        pull(menu, true);
+        assertEquals(1, rows(list(menu)));
         open(menu, R.id.left_navigation_tucao);
         assertEquals("没有获取到数据", toast());
         assertEquals(0, rows(list(menu)));
+        post(other, "楼下吐槽", AppStart.LAT, AppStart.LNG, "");
+        pull(menu, true);
+        assertEquals(1, rows(list(menu)));
 
         server.stop();
         open(menu, R.id.left_navigation_news);

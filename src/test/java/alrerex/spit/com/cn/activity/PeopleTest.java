@@ -145,7 +145,9 @@ public class PeopleTest extends AppTest {
     @Test
     public void mySpaceShowsMyPostsCollectionsAndFans() throws Exception {
         String[] me = user("13800000011", "小明");
-        post(me, "我的第一条吐槽");
+        for (int i = 0; i < 21; i++) {
+            SystemForTuCao.getInstance().aboutToSpit(post(me, "我的吐槽" + i), me[0], me[1], null, null, "BROCOLLECT");
+        }
         String[] fan = user("13800000012", "小红");
         String theirs = post(fan, "小红的吐槽");
         follows(fan, me);
@@ -156,13 +158,25 @@ public class PeopleTest extends AppTest {
         View header = list.getChildAt(0);
         assertTrue(AppStart.texts(header).contains("小明"));
         assertEquals("1", ((TextView) header.findViewById(R.id.fan)).getText().toString());
-        assertTrue(row(list, "我的第一条吐槽") > 0);
+        assertEquals(1 + 20, list.getCount());
+        pull(menu, false);
+        assertEquals(21, row(list, "我的吐槽0"));
+        // A reload shows page 1 again, and paging starts again from there.
+        pull(menu, true);
+        assertEquals(1 + 20, list.getCount());
+        pull(menu, false);
+        assertEquals(1 + 21, list.getCount());
+        assertEquals(21, row(list, "我的吐槽0"));
 
         click(menu, R.id.right_2);
-        assertTrue(row(list, "小红的吐槽") > 0);
+        assertEquals(1, row(list, "小红的吐槽"));
         pull(menu, false);
+        pull(menu, true);
+        pull(menu, false);
+        assertEquals(1 + 22, list.getCount());
+        assertEquals(22, row(list, "我的吐槽0"));
         click(menu, R.id.right_1);
-        assertTrue(row(list, "我的第一条吐槽") > 0);
+        assertEquals(1, row(list, "我的吐槽20"));
 
         header.findViewById(R.id.fan_root).performClick();
         assertTrue(texts(follow(menu)).contains("小红"));
@@ -193,6 +207,11 @@ public class PeopleTest extends AppTest {
         assertEquals("关注成功", toast());
         assertEquals("1", ((TextView) space.findViewById(R.id.fan)).getText().toString());
         assertEquals("移除关注", spaceMenu(space).getAdapter().getItem(0));
+        // The reload shows page 1 again, and paging starts again from there.
+        assertEquals(1 + 10, list(space).getCount());
+        pull(space, false);
+        assertEquals(1 + 11, list(space).getCount());
+        assertEquals(11, row(list(space), "小红的吐槽0"));
 
         as(her);
         Activity mine = click(launch(), R.id.left_navigation_space);

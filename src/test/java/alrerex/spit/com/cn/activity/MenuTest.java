@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -113,12 +115,25 @@ public class MenuTest extends AppTest {
             // A pull-up appends on its own thread, then tells the list (message 0); the list is not
             // laid out in between (it would find its rows changed behind its back).
             Handler page = (Handler) field(field(menu, "manager"), "mHandler");
-            for (int i = 0; i < 1000 && !page.hasMessages(0); i++) {
+            for (int i = 0; i < 1000 && !told(page); i++) {
                 Thread.sleep(10);
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idle();
+    }
+
+    /** The page's handler has message 0 queued (hasMessages(0) also counts the runnables it posts). */
+    private static boolean told(Handler page) throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = (Message) field(queue, "mMessages"); m != null; m = (Message) field(m, "next")) {
+                if (m.getTarget() == page && m.what == 0 && m.getCallback() == null) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Object field(Object owner, String name) throws Exception {

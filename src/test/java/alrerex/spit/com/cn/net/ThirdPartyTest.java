@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import java.io.IOException;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import alrerex.spit.com.cn.AppTest;
@@ -30,7 +32,7 @@ public class ThirdPartyTest extends AppTest {
         SystemForTuCaoSecond second = SystemForTuCaoSecond.getInstance();
         Weibo weibo = Weibo.getInstance();
         final String[] token = new String[1];
-        weibo.authorize(null, new WeiboDialogListener() {
+        weibo.authorize(Robolectric.buildActivity(Activity.class).get(), new WeiboDialogListener() {
             public void onComplete(Bundle values) {
                 token[0] = values.getString("access_token");
             }

@@ -13,14 +13,20 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.ContentHandler;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -67,6 +73,29 @@ public class AppStart {
         }
     }
 
+    /**
+     * Like a phone, the device refuses the network to the app's code that the framework runs on the
+     * main thread (a click, a lifecycle call, a handler's message). A test's own direct calls to
+     * the backend stand-in stay allowed.
+     */
+    static class MainThreadPolicy extends ProxySelector {
+        @Override
+        public List<Proxy> select(URI uri) {
+            if (Looper.getMainLooper().isCurrentThread()) {
+                for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                    if (frame.getClassName().startsWith("android.")) {
+                        throw new NetworkOnMainThreadException();
+                    }
+                }
+            }
+            return Collections.singletonList(Proxy.NO_PROXY);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
+    }
+
     private static boolean streams;
 
     /**
@@ -84,6 +113,7 @@ public class AppStart {
                 }
             });
         }
+        ProxySelector.setDefault(new MainThreadPolicy());
         StubServer server = StubServer.start(0);
         System.setProperty("tucao.server", server.url());
         // Like a phone, the device decodes a file it cannot read to null.

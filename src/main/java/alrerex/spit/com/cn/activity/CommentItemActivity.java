@@ -1,6 +1,8 @@
 package alrerex.spit.com.cn.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import alrerex.spit.com.cn.util.Logger;
 
 public class CommentItemActivity extends BaseActivity implements View.OnClickListener{
 	private static final String TAG = CommentItemActivity.class.getSimpleName();
+	private static final String STATUS_HOST = "i.space.example";
 	private WebView mWebView;
 	private String userId;
 	ViewGroup root;
@@ -40,7 +43,7 @@ public class CommentItemActivity extends BaseActivity implements View.OnClickLis
 		mWebView.addJavascriptInterface( new JavaScriptinterface(this), "android" );
 		mWebView.setWebViewClient(new myWebViewClient());
 		mWebView.clearFormData();
-		mWebView.loadUrl("http://i.space.example/space2/hisstatus.jsp?userId="
+		mWebView.loadUrl("http://" + STATUS_HOST + "/space2/hisstatus.jsp?userId="
 				+ userId + "&newtime=" + new Date().getTime());
 		Logger.d(TAG, "userId="+userId+",newtime="+new Date().getTime());
 		initView();
@@ -69,7 +72,12 @@ public class CommentItemActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			Uri uri = Uri.parse(url);
+			if (STATUS_HOST.equals(uri.getHost())) {
+				view.loadUrl(url);
+			} else {
+				startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			}
 			return true;
 		}
 	}

@@ -375,6 +375,10 @@ public class PeopleTest extends AppTest {
         WebView web = (WebView) status.findViewById(R.id.web);
         String page = NetOperation.httpGet(shadowOf(web).getLastLoadedUrl());
         assertTrue(page.contains("小红的状态"));
+        String own = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://outside.example/page");
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://outside.example/page", shadowOf(status).getNextStartedActivity().getDataString());
         assertTrue(JavaScriptinterface.class.getMethod("showToast", String.class).isAnnotationPresent(JavascriptInterface.class));
         ((JavaScriptinterface) shadowOf(web).getJavascriptInterface("android"))
                 .showToast(page.replaceAll("(?s).*showToast\\('(\\d+)'\\).*", "$1"));

@@ -122,101 +122,125 @@ public class TucaoItemActivity extends BaseActivity implements
 				if (news_type != (String) "news"
 						&& !"news"
 								.equals((String) news_type)) {
-					try {
-						if (broadCast.getContent().contains(
-								TucaoApplication.ANONYMOUS)) {
-							contentView.setText(Util.checkAnonymous(broadCast.getContent()));
-							icon.setImageResource(R.drawable.default_image_index);
-							// The id must be a decimal integer. Shifting left by 2 multiplies it
-							// by four, so user id 25 shows as "面具_100".
-							topNickView.setText("面具_"+String.valueOf((Integer.parseInt(broadCast.getUserId())<<2)));
-						}else{
-							addressView.setText(broadCast.getAddress());
-							contentView.setText(broadCast.getContent());
-							if(broadCast.getUserHead()!=null&&!"".equals(broadCast.getUserHead())){
-								try {
-									icon.setImageBitmap(Util.returnBitMap(broadCast.getUserHead()));
-								} catch (Exception e) {
-									icon.setImageResource(R.drawable.default_image_index);
-								}
-							}else{
-								icon.setImageResource(R.drawable.default_image);
-							}
-							// The passed-in nickname replaces the server name only when that name
-							// is "邻友" (any case) and a nickname arrived with the intent.
-							if("邻友".equalsIgnoreCase(broadCast.getUserName())&&nickName!=null){
-								topNickView.setText(Util.NickNotIsNull(nickName,broadCast.getUserId()));
-							}else{
-								topNickView.setText(broadCast.getUserName());
-							}
-						}
-						editTextView.setText("");
-						Logger.d(TAG, "broadCast.getCommentCount()="+broadCast.getCommentCount());
-						commentView.setText(broadCast.getCommentCount());
-						opposeView.setText(broadCast.getOpposeCount());
-						supportView.setText(broadCast.getSupportCount());
-						transmitView.setText(broadCast.getForwardCount());
-						/**
-						 * 不是匿名则显示地址
-						 */
-						if(broadCast.getContent()!=null&&broadCast.getContent().contains(TucaoApplication.ANONYMOUS)){
-							addressView.setVisibility(View.GONE);
-						}
-						if(broadCast.getAddTime()!=null&&!"".equals(broadCast.getAddTime())){
-							// Keeps the first 19 characters, which is exactly "yyyy-MM-dd
-							// HH:mm:ss". A shorter non-empty value would throw here.
-							timeView.setText(broadCast.getAddTime().subSequence(0, 19));
-						}else{
-							timeView.setText("未知");
-						}
-						topNickView.getPaint().setFakeBoldText(true); //加粗
-						// From here answerInfos is the broadcast's own list. The adapter created
-						// below holds that list, so later clear/addAll calls on answerInfos change
-						// what the list view shows.
-						answerInfos = broadCast.getAnswerInfos();
-						if(broadCast.getImage()!=null&&!"".equals(broadCast.getImage())){
-							contenImage.setVisibility(View.VISIBLE);
-							/**
-							 * 下载图片
-							 */
-							Bitmap bitmap = Util.returnBitMap(broadCast.getImage());
-							if (bitmap != null) {
-								/**
-								 * 设置图片控件
-								 */
-								int[] dimens = ImageUtils.getPicSize(bitmap);
-								contenImage.getLayoutParams().width = dimens[0];
-								contenImage.getLayoutParams().height = dimens[1];
-								contenImage.setBackgroundDrawable(new BitmapDrawable(
-										bitmap));
-								contenImage.setOnClickListener(new View.OnClickListener() {
-									@Override
-									public void onClick(View v) {
-										Intent intent = new Intent(getApplicationContext(),TucaoPicActivity.class);
-										// Swaps the last 10 characters of the image URL for
-										// "320220.jpg". For example, ".../p_160110.jpg" becomes
-										// ".../p_320220.jpg". The URL must be at least 10
-										// characters long.
-										String image = broadCast.getImage().substring(0, broadCast.getImage().length()-10)+"320220.jpg";
-										intent.putExtra("image",image);
-										startActivity(intent);
+					if (broadCast.getContent().contains(
+							TucaoApplication.ANONYMOUS)) {
+						contentView.setText(Util.checkAnonymous(broadCast.getContent()));
+						icon.setImageResource(R.drawable.default_image_index);
+						// The id must be a decimal integer. Shifting left by 2 multiplies it
+						// by four, so user id 25 shows as "面具_100".
+						topNickView.setText("面具_"+String.valueOf((Integer.parseInt(broadCast.getUserId())<<2)));
+					}else{
+						addressView.setText(broadCast.getAddress());
+						contentView.setText(broadCast.getContent());
+						if(broadCast.getUserHead()!=null&&!"".equals(broadCast.getUserHead())){
+							// The avatar downloads on a worker and is shown back on the UI thread.
+							final String head = broadCast.getUserHead();
+							new Thread() {
+								@Override
+								public void run() {
+									try {
+										final Bitmap bitmap = Util.returnBitMap(head);
+										mHandler.post(new Runnable() {
+											public void run() {
+												icon.setImageBitmap(bitmap);
+											}
+										});
+									} catch (Exception e) {
+										mHandler.post(new Runnable() {
+											public void run() {
+												icon.setImageResource(R.drawable.default_image_index);
+											}
+										});
 									}
-								});
-							}
-						}
-						if(answerInfos.size()>0){
-							adapter = new TucaoCommentAdapter(TucaoItemActivity.this, answerInfos, listView);
-							listView.setAdapter(adapter);
+								}
+							}.start();
 						}else{
-							adapter = new TucaoCommentAdapter(TucaoItemActivity.this, answerInfos, listView);
-							listView.setAdapter(adapter);
+							icon.setImageResource(R.drawable.default_image);
 						}
-						mCustomProgressDialog.dismiss();
-					} catch (IOException e) {
-						Logger.d(TAG, ""+e);
-						icon.setBackgroundResource(R.drawable.default_image_index);
-						mCustomProgressDialog.dismiss();
+						// The passed-in nickname replaces the server name only when that name
+						// is "邻友" (any case) and a nickname arrived with the intent.
+						if("邻友".equalsIgnoreCase(broadCast.getUserName())&&nickName!=null){
+							topNickView.setText(Util.NickNotIsNull(nickName,broadCast.getUserId()));
+						}else{
+							topNickView.setText(broadCast.getUserName());
+						}
 					}
+					editTextView.setText("");
+					Logger.d(TAG, "broadCast.getCommentCount()="+broadCast.getCommentCount());
+					commentView.setText(broadCast.getCommentCount());
+					opposeView.setText(broadCast.getOpposeCount());
+					supportView.setText(broadCast.getSupportCount());
+					transmitView.setText(broadCast.getForwardCount());
+					/**
+					 * 不是匿名则显示地址
+					 */
+					if(broadCast.getContent()!=null&&broadCast.getContent().contains(TucaoApplication.ANONYMOUS)){
+						addressView.setVisibility(View.GONE);
+					}
+					if(broadCast.getAddTime()!=null&&!"".equals(broadCast.getAddTime())){
+						// Keeps the first 19 characters, which is exactly "yyyy-MM-dd
+						// HH:mm:ss". A shorter non-empty value would throw here.
+						timeView.setText(broadCast.getAddTime().subSequence(0, 19));
+					}else{
+						timeView.setText("未知");
+					}
+					topNickView.getPaint().setFakeBoldText(true); //加粗
+					// From here answerInfos is the broadcast's own list. The adapter created
+					// below holds that list, so later clear/addAll calls on answerInfos change
+					// what the list view shows.
+					answerInfos = broadCast.getAnswerInfos();
+					if(broadCast.getImage()!=null&&!"".equals(broadCast.getImage())){
+						contenImage.setVisibility(View.VISIBLE);
+						final String url = broadCast.getImage();
+						new Thread() {
+							@Override
+							public void run() {
+								try {
+									/**
+									 * 下载图片
+									 */
+									final Bitmap bitmap = Util.returnBitMap(url);
+									mHandler.post(new Runnable() {
+										public void run() {
+											if (bitmap != null) {
+												/**
+												 * 设置图片控件
+												 */
+												int[] dimens = ImageUtils.getPicSize(bitmap);
+												contenImage.getLayoutParams().width = dimens[0];
+												contenImage.getLayoutParams().height = dimens[1];
+												contenImage.setBackgroundDrawable(new BitmapDrawable(
+														bitmap));
+												contenImage.setOnClickListener(new View.OnClickListener() {
+													@Override
+													public void onClick(View v) {
+														Intent intent = new Intent(getApplicationContext(),TucaoPicActivity.class);
+														// Swaps the last 10 characters of the image URL for
+														// "320220.jpg". For example, ".../p_160110.jpg" becomes
+														// ".../p_320220.jpg". The URL must be at least 10
+														// characters long.
+														String image = broadCast.getImage().substring(0, broadCast.getImage().length()-10)+"320220.jpg";
+														intent.putExtra("image",image);
+														startActivity(intent);
+													}
+												});
+											}
+										}
+									});
+								} catch (IOException e) {
+									Logger.d(TAG, ""+e);
+								}
+							}
+						}.start();
+					}
+					if(answerInfos.size()>0){
+						adapter = new TucaoCommentAdapter(TucaoItemActivity.this, answerInfos, listView);
+						listView.setAdapter(adapter);
+					}else{
+						adapter = new TucaoCommentAdapter(TucaoItemActivity.this, answerInfos, listView);
+						listView.setAdapter(adapter);
+					}
+					mCustomProgressDialog.dismiss();
 				}else {
 					try {
 						icon_bg_layout.setVisibility(View.GONE);
@@ -232,28 +256,42 @@ public class TucaoItemActivity extends BaseActivity implements
 						support_text.setVisibility(View.GONE);
 						if(newsItemInfo.getPic()!=null&&!"".equals(newsItemInfo.getPic())){
 							contenImage.setVisibility(View.VISIBLE);
-							/**
-							 * 下载图片
-							 */
-							Bitmap bitmap = Util.returnBitMap(newsItemInfo.getPic());
-							if (bitmap != null) {
-								/**
-								 * 设置图片控件
-								 */
-								int[] dimens = ImageUtils.getPicSize(bitmap);
-								contenImage.getLayoutParams().width = dimens[0];
-								contenImage.getLayoutParams().height = dimens[1];
-								contenImage.setBackgroundDrawable(new BitmapDrawable(
-										bitmap));
-								contenImage.setOnClickListener(new View.OnClickListener() {
-									@Override
-									public void onClick(View v) {
-										Intent intent = new Intent(getApplicationContext(),TucaoPicActivity.class);
-										intent.putExtra("image",newsItemInfo.getPic());
-										startActivity(intent);
+							final String url = newsItemInfo.getPic();
+							new Thread() {
+								@Override
+								public void run() {
+									try {
+										/**
+										 * 下载图片
+										 */
+										final Bitmap bitmap = Util.returnBitMap(url);
+										mHandler.post(new Runnable() {
+											public void run() {
+												if (bitmap != null) {
+													/**
+													 * 设置图片控件
+													 */
+													int[] dimens = ImageUtils.getPicSize(bitmap);
+													contenImage.getLayoutParams().width = dimens[0];
+													contenImage.getLayoutParams().height = dimens[1];
+													contenImage.setBackgroundDrawable(new BitmapDrawable(
+															bitmap));
+													contenImage.setOnClickListener(new View.OnClickListener() {
+														@Override
+														public void onClick(View v) {
+															Intent intent = new Intent(getApplicationContext(),TucaoPicActivity.class);
+															intent.putExtra("image",newsItemInfo.getPic());
+															startActivity(intent);
+														}
+													});
+												}
+											}
+										});
+									} catch (Exception e) {
+										Logger.d(TAG, ""+e);
 									}
-								});
-							}
+								}
+							}.start();
 						}
 						if(newsCommentInfos.size()>0){
 							newsAdapter = new NewsCommentAdapter(TucaoItemActivity.this, newsCommentInfos, listView);
@@ -839,28 +877,50 @@ public class TucaoItemActivity extends BaseActivity implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Runs 1000 ms later on the view's thread. The list is refilled with page 1 and then
-		// redrawn through message 1.
+		// Runs 1000 ms later. Page 1 is fetched on a worker; the list is refilled on the UI thread,
+		// paging restarts from it, and the list is redrawn through message 1. A failed fetch
+		// leaves the list as it was.
 		pullToRefreshListView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					// 下拉刷新重新拉去数据
-					if (news_type != (String) "news"&& !"news".equals((String) news_type)) {
-						answerInfos.clear();
-						answerInfos.addAll(SystemForTuCao.getInstance().getBroadcastData(TucaoApplication.getUserId_2(),
-								TucaoApplication.getUserKey()
-								,broId ,TucaoItemActivity.PAGE,TucaoItemActivity.SIZE).getAnswerInfos());
-					}else{
-						newsCommentInfos.clear();
-						newsCommentInfos.addAll(SystemForTuCaoThird.getInstance().getDetailsNewsData(broId, TucaoApplication.getUserId_2(),
-								TucaoApplication.getUserKey(),TucaoItemActivity.PAGE, TucaoItemActivity.SIZE).getNewsCommentInfos());
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							// 下拉刷新重新拉去数据
+							if (news_type != (String) "news"&& !"news".equals((String) news_type)) {
+								final List<AnswerInfo> answers = SystemForTuCao.getInstance().getBroadcastData(TucaoApplication.getUserId_2(),
+										TucaoApplication.getUserKey()
+										,broId ,TucaoItemActivity.PAGE,TucaoItemActivity.SIZE).getAnswerInfos();
+								mHandler.post(new Runnable() {
+									public void run() {
+										page = 1;
+										answerInfos.clear();
+										answerInfos.addAll(answers);
+									}
+								});
+							}else{
+								final List<NewsCommentInfo> comments = SystemForTuCaoThird.getInstance().getDetailsNewsData(broId, TucaoApplication.getUserId_2(),
+										TucaoApplication.getUserKey(),TucaoItemActivity.PAGE, TucaoItemActivity.SIZE).getNewsCommentInfos();
+								mHandler.post(new Runnable() {
+									public void run() {
+										page = 1;
+										newsCommentInfos.clear();
+										newsCommentInfos.addAll(comments);
+									}
+								});
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						mHandler.sendEmptyMessage(1);
+						mHandler.post(new Runnable() {
+							public void run() {
+								pullToRefreshListView.onHeaderRefreshComplete();
+							}
+						});
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				mHandler.sendEmptyMessage(1);
-				pullToRefreshListView.onHeaderRefreshComplete();
+				}.start();
 			}
 		}, 1000);
 	}
@@ -875,24 +935,45 @@ public class TucaoItemActivity extends BaseActivity implements
 						.createDialog(TucaoItemActivity.this);
 				mCustomProgressDialog.setMessage("\u5567\u5567\uff0c\u5410\u69fd\u91cf\u5927\uff0c\u5c0f\u90bb\u594b\u529b\u52a0\u8f7d\u4e2d...");
 				mCustomProgressDialog.show();
-				try {
-					// Incremented before the request, so the first footer load asks for page 2,
-					// and a failed load still advances the page.
-					page++;
-					if (news_type != (String) "news"
-							&& !"news".equals((String) news_type) ) {
-						answerInfos.addAll(SystemForTuCao.getInstance().getBroadcastData(
-								TucaoApplication.getUserId_2(),TucaoApplication.getUserKey()
-								,broId ,String.valueOf(page),TucaoItemActivity.SIZE).getAnswerInfos());
-					}else{
-						newsCommentInfos.addAll(SystemForTuCaoThird.getInstance().getDetailsNewsData(broId, 
-							TucaoApplication.getUserId_2(),TucaoApplication.getUserKey(),String.valueOf(page), TucaoItemActivity.SIZE).getNewsCommentInfos());
+				// The next page is fetched on a worker and appended on the UI thread. The first
+				// footer load asks for page 2; the page advances only when its load succeeds.
+				final int next = page + 1;
+				new Thread() {
+					@Override
+					public void run() {
+						try {
+							if (news_type != (String) "news"
+									&& !"news".equals((String) news_type) ) {
+								final List<AnswerInfo> answers = SystemForTuCao.getInstance().getBroadcastData(
+										TucaoApplication.getUserId_2(),TucaoApplication.getUserKey()
+										,broId ,String.valueOf(next),TucaoItemActivity.SIZE).getAnswerInfos();
+								mHandler.post(new Runnable() {
+									public void run() {
+										page = next;
+										answerInfos.addAll(answers);
+									}
+								});
+							}else{
+								final List<NewsCommentInfo> comments = SystemForTuCaoThird.getInstance().getDetailsNewsData(broId, 
+									TucaoApplication.getUserId_2(),TucaoApplication.getUserKey(),String.valueOf(next), TucaoItemActivity.SIZE).getNewsCommentInfos();
+								mHandler.post(new Runnable() {
+									public void run() {
+										page = next;
+										newsCommentInfos.addAll(comments);
+									}
+								});
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						mHandler.sendEmptyMessage(1);
+						mHandler.post(new Runnable() {
+							public void run() {
+								pullToRefreshListView.onFooterRefreshComplete();
+							}
+						});
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				mHandler.sendEmptyMessage(1);
-				pullToRefreshListView.onFooterRefreshComplete();
+				}.start();
 			}
 		}, 1000);
 	}
@@ -905,8 +986,14 @@ public class TucaoItemActivity extends BaseActivity implements
 			if (broadCast.getRspCode() == "000000"
 					|| "000000".equals(broadCast.getRspCode())) {
 				// The handler then replaces answerInfos with the new broadcast's list, see message
-				// 0.
-				answerInfos.addAll(broadCast.getAnswerInfos());
+				// 0. The shown list changes only on the UI thread, and paging restarts from page 1.
+				final List<AnswerInfo> answers = broadCast.getAnswerInfos();
+				mHandler.post(new Runnable() {
+					public void run() {
+						page = 1;
+						answerInfos.addAll(answers);
+					}
+				});
 				mHandler.sendEmptyMessage(0);
 			}
 		}else{
@@ -914,9 +1001,16 @@ public class TucaoItemActivity extends BaseActivity implements
 					TucaoApplication.getUserId_2(),TucaoApplication.getUserKey(),PAGE, TucaoItemActivity.SIZE);
 			if (newsItemInfo.getRspCode() == "000000"
 					|| "000000".equals(newsItemInfo.getRspCode())) {
-				// The news list is emptied first so page 1 is not appended twice.
-				newsCommentInfos.clear();
-				newsCommentInfos.addAll(newsItemInfo.getNewsCommentInfos());
+				// The news list is emptied first so page 1 is not appended twice. The shown list
+				// changes only on the UI thread, and paging restarts from page 1.
+				final List<NewsCommentInfo> comments = newsItemInfo.getNewsCommentInfos();
+				mHandler.post(new Runnable() {
+					public void run() {
+						page = 1;
+						newsCommentInfos.clear();
+						newsCommentInfos.addAll(comments);
+					}
+				});
 				mHandler.sendEmptyMessage(0);
 			}
 		}

@@ -92,9 +92,10 @@ public class PostTest extends AppTest {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
 
-    /** Lets a pull on a list run: the screen answers it a second later. */
-    private static void pulled() {
+    /** Lets a pull on a list run: the screen answers it a second later, once its load is back. */
+    private void pulled() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
     }
 
     /** Sends the shake the latest dialog offers. */
@@ -122,10 +123,14 @@ public class PostTest extends AppTest {
     @Test
     public void postDetailCommentsVotesAndSpaces() throws Exception {
         String[] author = account("13900000001");
+        File head = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "h.jpg"));
+        SystemForTuCaoSecond.getInstance().SetUserInfo(author[0], author[1], "", "",
+                SystemForTuCaoSecond.getInstance().uploadPic(author[0], author[1], "h.jpg", head, "1"));
         post("楼下装修太吵了", "");
         Activity menu = signedIn("13900000002");
         TucaoItemActivity item = (TucaoItemActivity) tap(menu, page(menu, R.id.left_navigation_tucao), 1);
         assertTrue(texts(item).contains("楼下装修太吵了"));
+        assertEquals(320, ((BitmapDrawable) ((ImageView) item.findViewById(R.id.icon)).getDrawable()).getBitmap().getWidth());
         comment(item, "同感");
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(list(item)).contains("同感"));
@@ -160,6 +165,9 @@ public class PostTest extends AppTest {
         pulled();
         assertEquals(21, list(item).getCount());
         assertTrue(texts(list(item)).contains("新的一条"));
+        item.onFooterRefresh(null);
+        pulled();
+        assertEquals(23, list(item).getCount());
     }
 
     @Test

@@ -118,8 +118,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.right_1:
 			// 注册
 			
-			String userName = userName_text.getText().toString();
-			String password = password_text.getText().toString();
+			final String userName = userName_text.getText().toString();
+			final String password = password_text.getText().toString();
 			String again_password = again_password_text.getText().toString();
 			// checkRegister writes its own error text and returns false, so the progress dialog is
 			// only created for input that passes.
@@ -127,38 +127,50 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				mCustomProgressDialog = CustomProgressDialog.createDialog(this);
                 mCustomProgressDialog.setMessage("骚等,神马都是浮云的注册中...");
                 mCustomProgressDialog.show();
-				try {
-					// A second format check. The error wording is picked by whether the name
-					// contains "@".
-					if(!StringUtils.checkMobile(userName)&&!StringUtils.checkMail(userName)){
-						if (userName.contains("@")) {
-							numberFailure.setText("非法邮箱");
-						} else {
-							numberFailure.setText("非法手机号");
-						}
-						numberFailure.setVisibility(View.VISIBLE);
-					
-						mCustomProgressDialog.dismiss();
-					}
-					// This call runs inside the click handler. Any exception, including a null
-					// response reaching getRspCode, lands in the catch, which dismisses the
-					// dialog.
-					registeInfo = SystemForTuCaoSecond.getInstance().getRegisteInfo(userName,
-							password, imei, os, TYPE, CommonAPinterface.CHANNEL);
-					// "000000" marks success. == compares references and equals compares content,
-					// so either one counts.
-					if (registeInfo.getRspCode() == "000000"
-							|| registeInfo.getRspCode().equals("000000")) {
-						mHandler.sendEmptyMessage(0);
+				// A second format check. The error wording is picked by whether the name
+				// contains "@".
+				if(!StringUtils.checkMobile(userName)&&!StringUtils.checkMail(userName)){
+					if (userName.contains("@")) {
+						numberFailure.setText("非法邮箱");
 					} else {
-						numberFailure.setVisibility(View.VISIBLE);
-						numberFailure.setText(registeInfo.getRspMsg());
-						mCustomProgressDialog.dismiss();
+						numberFailure.setText("非法手机号");
 					}
-				} catch (Exception e) {
+					numberFailure.setVisibility(View.VISIBLE);
+				
 					mCustomProgressDialog.dismiss();
-					e.printStackTrace();
 				}
+				new Thread() {
+					public void run() {
+						try {
+							// This call runs on a worker. Any exception, including a null response
+							// reaching getRspCode, lands in the catch, which dismisses the dialog on
+							// the UI thread.
+							registeInfo = SystemForTuCaoSecond.getInstance().getRegisteInfo(userName,
+									password, imei, os, TYPE, CommonAPinterface.CHANNEL);
+							// "000000" marks success. == compares references and equals compares content,
+							// so either one counts.
+							if (registeInfo.getRspCode() == "000000"
+									|| registeInfo.getRspCode().equals("000000")) {
+								mHandler.sendEmptyMessage(0);
+							} else {
+								mHandler.post(new Runnable() {
+									public void run() {
+										numberFailure.setVisibility(View.VISIBLE);
+										numberFailure.setText(registeInfo.getRspMsg());
+										mCustomProgressDialog.dismiss();
+									}
+								});
+							}
+						} catch (Exception e) {
+							mHandler.post(new Runnable() {
+								public void run() {
+									mCustomProgressDialog.dismiss();
+								}
+							});
+							e.printStackTrace();
+						}
+					}
+				}.start();
 			}
 			break;
 		default:

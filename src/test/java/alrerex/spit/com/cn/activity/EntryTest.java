@@ -177,6 +177,7 @@ public class EntryTest extends AppTest {
         };
         for (String[] c : cases) {
             fill(register, c[0], c[1], c[2]);
+            idle();
             assertEquals(c[0], c[3], ((TextView) register.findViewById(R.id.number_false)).getText().toString());
             assertNull(shadowOf(register).getNextStartedActivity());
         }

@@ -352,25 +352,36 @@ public class RegisterDataActivity extends BaseActivity implements
 					mCustomProgressDialog = CustomProgressDialog.createDialog(RegisterDataActivity.this);
 					mCustomProgressDialog.setMessage("正在上传图片...");
 					mCustomProgressDialog.show();
-					File upFile = new File(Environment.getExternalStorageDirectory() + "/head.jpg");
-					if (!file.exists()) {
+					final File upFile = new File(Environment.getExternalStorageDirectory() + "/head.jpg");
+					if (file == null || !file.exists()) {
+						mCustomProgressDialog.dismiss();
 						Toast.makeText(getApplicationContext(), "图片不存在", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// The returned path is kept and sent with SetUserInfo on finish. Null or empty
+					// The upload runs on a worker and its result is shown on the UI thread. The
+					// returned path is kept and sent with SetUserInfo on finish. Null or empty
 					// means the upload failed, and headHashChange is set only on success.
-					result_img_path = SystemForTuCaoSecond.getInstance().uploadPic(
-							TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(), "head.jpg",
-							upFile, "1");
-					if (result_img_path != null && !"".equals(result_img_path)) {
-						showInfo(R.string.image_upload);
-						System.out.println(result_img_path);
-						mCustomProgressDialog.dismiss();
-                        TucaoApplication.headHashChange=true;
-					} else {
-						showInfo(R.string.image_upload_error);
-						mCustomProgressDialog.dismiss();
-					}
+					new Thread() {
+						public void run() {
+							final String path = SystemForTuCaoSecond.getInstance().uploadPic(
+									TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(), "head.jpg",
+									upFile, "1");
+							mHandler.post(new Runnable() {
+								public void run() {
+									result_img_path = path;
+									if (result_img_path != null && !"".equals(result_img_path)) {
+										showInfo(R.string.image_upload);
+										System.out.println(result_img_path);
+										mCustomProgressDialog.dismiss();
+										TucaoApplication.headHashChange=true;
+									} else {
+										showInfo(R.string.image_upload_error);
+										mCustomProgressDialog.dismiss();
+									}
+								}
+							});
+						}
+					}.start();
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -393,7 +404,22 @@ public class RegisterDataActivity extends BaseActivity implements
 			}
 			if (mySpaceInfo.getUserHead() != null
 					&& !"".equals(mySpaceInfo.getUserHead())) {
-				photoView.setImageBitmap(Util.returnBitMap(mySpaceInfo.getUserHead()));
+				// The stored head picture downloads on a worker and is shown on the UI thread.
+				final String head = mySpaceInfo.getUserHead();
+				new Thread() {
+					public void run() {
+						try {
+							final Bitmap bitmap = Util.returnBitMap(head);
+							mHandler.post(new Runnable() {
+								public void run() {
+									photoView.setImageBitmap(bitmap);
+								}
+							});
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
 			}
 		}
 	}

@@ -102,26 +102,39 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.publish:
 			String text=null;
-			String phone_number = phone.getText().toString();
-			String edit_txt = editTxt.getText().toString();
+			final String phone_number = phone.getText().toString();
+			final String edit_txt = editTxt.getText().toString();
 			if (edit_txt == null || "".equals(edit_txt)) {
 				text = "内容不能为空!请输入您的意见!";
 			} else {
-				try {
-					publishInfo = SystemForTuCao.getInstance().getSuggestData(
-							TucaoApplication.getUserId_2(),
-							TucaoApplication.getUserKey(),edit_txt,phone_number);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}finally{
-					if (publishInfo == null
-							|| (publishInfo.getRspCode() != "000000"
-							&& !"000000".equals(publishInfo.getRspCode()))) {
-						text = "反馈失败!";
-					}else{
-						text = "反馈成功,感谢您！";
+				// The suggestion is sent on a worker, and its result is told on the UI thread.
+				new Thread() {
+					public void run() {
+						publishInfo = null;
+						try {
+							publishInfo = SystemForTuCao.getInstance().getSuggestData(
+									TucaoApplication.getUserId_2(),
+									TucaoApplication.getUserKey(),edit_txt,phone_number);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}finally{
+							final String result;
+							if (publishInfo == null
+									|| (publishInfo.getRspCode() != "000000"
+									&& !"000000".equals(publishInfo.getRspCode()))) {
+								result = "反馈失败!";
+							}else{
+								result = "反馈成功,感谢您！";
+							}
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(FeedbackActivity.this, result, Toast.LENGTH_SHORT).show();
+								}
+							});
+						}
 					}
-				}
+				}.start();
+				break;
 			}
 			Toast mToast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
 			mToast.show();

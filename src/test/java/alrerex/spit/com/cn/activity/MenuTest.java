@@ -329,7 +329,15 @@ public class MenuTest extends AppTest {
         ((EditText) feedback.findViewById(R.id.edit_txt)).setText("希望能加夜间模式");
         ((EditText) feedback.findViewById(R.id.phone_number)).setText("13912345678");
         feedback.findViewById(R.id.publish).performClick();
+        idle();
         assertEquals("反馈成功,感谢您！", toast());
+        // Sent again with the network down, it fails.
+        String up = System.getProperty("tucao.server");
+        System.setProperty("tucao.server", "http://127.0.0.1:1");
+        feedback.findViewById(R.id.publish).performClick();
+        idle();
+        assertEquals("反馈失败!", toast());
+        System.setProperty("tucao.server", up);
         more.performItemClick(null, 1, 0);
         assertEquals(AssistanceActivity.class, follow(menu).getClass());
         more.performItemClick(null, 2, 0);

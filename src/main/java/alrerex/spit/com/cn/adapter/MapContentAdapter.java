@@ -2,6 +2,7 @@ package alrerex.spit.com.cn.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +20,7 @@ import alrerex.spit.com.cn.activity.TucaoApplication;
 import alrerex.spit.com.cn.activity.TucaoItemActivity;
 import alrerex.spit.com.cn.entity.TemporaryToMapInfo;
 import alrerex.spit.com.cn.shake.Shake;
+import alrerex.spit.com.cn.util.AsyncImageLoader;
 import alrerex.spit.com.cn.util.Util;
 
 /**
@@ -35,6 +36,7 @@ public class MapContentAdapter extends BaseAdapter {
 	private String mValue;
 	private LayoutInflater inflater;
 	private String type=null;
+	private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 
 	public MapContentAdapter(Context mContext, String value,String type) {
 		this.mContext = mContext;
@@ -115,12 +117,16 @@ public class MapContentAdapter extends BaseAdapter {
 				if(temporaryToMapInfos.get(position).getUserHead()==null||"".equals(temporaryToMapInfos.get(position).getUserHead())){
 					holder.head_img.setImageResource(R.drawable.map_default_head);
 				}else{
-					try {
-						// Util.returnBitMap runs on the thread calling getView. An IOException is
-						// printed and leaves the image view as it was.
-						holder.head_img.setImageBitmap(Util.returnBitMap(temporaryToMapInfos.get(position).getUserHead()));
-					} catch (IOException e) {
-						e.printStackTrace();
+					// Fetched off the UI thread; the default head shows until the picture arrives.
+					Bitmap cachedImage = asyncImageLoader.loadDrawable(temporaryToMapInfos.get(position).getUserHead(), new AsyncImageLoader.ImageCallback() {
+						public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
+							holder.head_img.setImageBitmap(imageDrawable);
+						}
+					});
+					if (cachedImage == null) {
+						holder.head_img.setImageResource(R.drawable.map_default_head);
+					} else {
+						holder.head_img.setImageBitmap(cachedImage);
 					}
 				}
 				

@@ -132,6 +132,8 @@ public class AroundNewsAdapter extends ArrayAdapter<AroundNewsInfo> {
 					ImageUtils.setSize(pic.getLayoutParams(), size, size[0], true);
 				}
 			}else{
+				// Cleared so a late download of the row's previous picture no longer finds it.
+				pic.setTag(null);
 				pic.setVisibility(View.GONE);
 				picmark.setVisibility(View.GONE);
 				Logger.d(TAG, "无图片");

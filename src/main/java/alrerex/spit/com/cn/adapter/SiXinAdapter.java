@@ -100,6 +100,8 @@ public class SiXinAdapter extends BaseAdapter{
         // A null or empty head URL skips loading and shows the default image.
         if(siXinDialogInfo.getSendHead()==null||"".equalsIgnoreCase(siXinDialogInfo.getSendHead())){
             Logger.d(TAG, "siXinDialogInfo.getSendHead()=NULL");
+            // Cleared so a late download of the row's previous sender no longer finds this icon.
+            icon.setTag(null);
             icon.setImageResource(R.drawable.default_image);
         }
         else{

@@ -89,8 +89,9 @@ public class SiXinRenAdapter extends BaseAdapter {
 		String friendHead = siXinInfo.getFriendHead();
 		String friendName = siXinInfo.getFriendName();
 		// Reset before choosing a picture, so a recycled row never keeps the previous entry's
-		// image while the new one loads.
+		// image while the new one loads, nor that image's URL tag for its late download to find.
 		icon.setImageResource(R.drawable.default_image);
+		icon.setTag(null);
 		// When the current user is the sender, the row shows the friend; otherwise it shows the
 		// sender. The id match ignores case.
 		if (TucaoApplication.getUserId_2().equalsIgnoreCase(userId)) {

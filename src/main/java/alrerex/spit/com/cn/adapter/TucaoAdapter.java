@@ -79,8 +79,10 @@ public class TucaoAdapter extends ArrayAdapter<AroundInfo> {
 		final ImageView picMark = viewCache.getPicMark();
 		viewCache.getPicRoot();
 
-		// Reset so a recycled row never shows the previous post's head while the new one loads.
+		// Reset so a recycled row never shows the previous post's head while the new one loads, and
+		// so a late head download of that post no longer finds this icon by its URL.
 		icon.setImageResource(R.drawable.default_image_index);
+		icon.setTag(null);
 		String result = aroundInfo.getContent();//屏蔽对方唯一识别码
 		// Restored on every bind because anonymous posts hide it and rows are recycled.
 		location.setVisibility(View.VISIBLE);
@@ -213,6 +215,8 @@ public class TucaoAdapter extends ArrayAdapter<AroundInfo> {
 			}
 
 		} else {
+			// Cleared so a late picture download of the row's previous post no longer finds it.
+			pic.setTag(null);
 			pic.setVisibility(View.GONE);
 			picMark.setVisibility(View.GONE);
 			Logger.d(TAG, "无图片");

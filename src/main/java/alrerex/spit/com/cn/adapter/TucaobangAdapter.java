@@ -81,6 +81,7 @@ public class TucaobangAdapter extends ArrayAdapter<SpitNoticeInfo> {
 
         String content = info.getContent();
         icon.setImageResource(R.drawable.default_image_index);
+        icon.setTag(null);
         location.setVisibility(View.VISIBLE);
         if (content.contains(TucaoApplication.ANONYMOUS)) {
             // Anonymous: no place, a name made from the id (as TucaobangManager passes on).
@@ -146,6 +147,7 @@ public class TucaobangAdapter extends ArrayAdapter<SpitNoticeInfo> {
                 showPicture(pic, cachedImage);
             }
         } else {
+            pic.setTag(null);
             pic.setVisibility(View.GONE);
         }
         pic.setOnClickListener(new View.OnClickListener() {

@@ -72,9 +72,12 @@ public class NewsCommentAdapter  extends ArrayAdapter<NewsCommentInfo>{
         TextView contentView = viewCache.getTucaoContent();
         TextView addTimeView = viewCache.getTucaoTime();
         // Anonymous comments get the default icon and a masked name instead of the author's
-        // picture, location and time.
+        // picture and location. The tag is cleared so a late head download of the row's previous
+        // commenter no longer finds this icon.
         if( newsCommentInfo.getContent().contains(TucaoApplication.ANONYMOUS)){
             imageView.setImageResource( R.drawable.default_image_index );
+            imageView.setTag( null );
+            locationView.setVisibility( View.GONE );
             // The user id must be a decimal int string, or parseInt throws. The shift multiplies
             // by 4, e.g. id 5 shows as 面具_20.
             usernameView.setText( "面具_"+ String.valueOf( Integer.parseInt( newsCommentInfo.getUserId() )<<2 ) );
@@ -107,6 +110,8 @@ public class NewsCommentAdapter  extends ArrayAdapter<NewsCommentInfo>{
                 imageView.setImageBitmap( bitmap );
             }
 
+            // Restored on each bind because anonymous rows hide it.
+            locationView.setVisibility( View.VISIBLE );
             locationView.setText( newsCommentInfo.getAddress() );
             // A null nick falls back to "邻友_" plus the numeric user id, e.g. 邻友_42.
             if(newsCommentInfo.getNick()!=null){
@@ -115,9 +120,10 @@ public class NewsCommentAdapter  extends ArrayAdapter<NewsCommentInfo>{
                 usernameView.setText( "邻友_"+ String.valueOf( Integer.parseInt( newsCommentInfo.getUserId() ) ) );
             }
 
-            addTimeView.setText( Util.getHowLongStr( Util.parseDateTime( newsCommentInfo.getTime() ) ) );
             contentView.setText( newsCommentInfo.getContent() );
         }
+        // Set for anonymous comments too, so a recycled row never keeps another comment's time.
+        addTimeView.setText( Util.getHowLongStr( Util.parseDateTime( newsCommentInfo.getTime() ) ) );
 
         return rowView;
     }

@@ -71,6 +71,8 @@ public class TucaoCommentAdapter extends ArrayAdapter<AnswerInfo> {
 		// id must be numeric and is shown multiplied by 4, so "25" gives "面具_100".
 		if (answerInfo.getContent().contains(TucaoApplication.ANONYMOUS)) {
 			icon.setImageResource(R.drawable.default_image_index);
+			// Cleared so a late head download of the row's previous commenter no longer finds it.
+			icon.setTag(null);
 			userName.setText("面具_"
 					+ String.valueOf(Integer.parseInt(answerInfo.getUserId()) << 2));
 			String result = answerInfo.getContent().substring(11);
@@ -92,8 +94,6 @@ public class TucaoCommentAdapter extends ArrayAdapter<AnswerInfo> {
 						+ String.valueOf(Integer.parseInt(answerInfo.getUserId())));
 			}
 
-			addTime.setText(Util.getHowLongStr(Util.parseDateTime(answerInfo
-					.getAddTime())));
 			content.setText(answerInfo.getContent());
 
 			String imageUrl = answerInfo.getUserHead();
@@ -119,6 +119,9 @@ public class TucaoCommentAdapter extends ArrayAdapter<AnswerInfo> {
 				icon.setImageBitmap(cachedImage);
 			}
 		}
+		// Set for anonymous comments too, so a recycled row never keeps another comment's time.
+		addTime.setText(Util.getHowLongStr(Util.parseDateTime(answerInfo
+				.getAddTime())));
 		return rowView;
 	}
 

@@ -43,16 +43,25 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 	
 	/**
 	 * A Handler built with no Looper argument binds to the constructing thread's Looper. Message
-	 * what 0 carries the tapped row's Holder and marks it cancelled and unclickable.
+	 * what 0 carries the cancelled user's id and marks the row that shows that user now cancelled
+	 * and unclickable; what 1 shows the failure there. A row rebound to another user is left alone.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				holder = (Holder) msg.obj;
-				holder.addAttention.setText("取消成功");
-				holder.addAttention.setClickable(false);
+				View button = listview.findViewWithTag(msg.obj);
+				if (button != null) {
+					((TextView) button).setText("取消成功");
+					button.setClickable(false);
+				}
+				break;
+			case 1:
+				button = listview.findViewWithTag(msg.obj);
+				if (button != null) {
+					((TextView) button).setText("取消失败");
+				}
 				break;
 			default:
 				break;
@@ -106,8 +115,6 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 			holder.sex = (ImageView) convertView.findViewById(R.id.sex);
 			holder.log = (ImageView) convertView.findViewById(R.id.log);
 			holder.content = (TextView) convertView.findViewById(R.id.content);
-			// 初始化数据
-			holder.addAttention.setText("取消关注");
 			// The sex and location icons are sized once per inflated row, from the drawables' own
 			// dimensions.
 			ImageUtils.setSize(holder.sex.getLayoutParams(), ImageUtils.getPicSize(context.getResources(), R.drawable.nan), 20, true);
@@ -137,7 +144,9 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 				holder.icon.setImageBitmap(cachedImage);
 			}
 		} else {
-			// A null or empty image URL gets a different default than an image still loading.
+			// A null or empty image URL gets a different default than an image still loading. The tag
+			// is cleared so a late download of the row's previous user no longer finds this icon.
+			holder.icon.setTag(null);
 			holder.icon.setImageResource(R.drawable.default_image_index);
 		}
 		holder.user.setText(Util.NickNotIsNull(attendCollectsInfos.get(position).getName(),attendCollectsInfos.get(position).getId() ));  
@@ -148,12 +157,17 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 		} else {
 			holder.sex.setImageResource(R.drawable.nan);
 		}
+		     // 初始化数据: set on every bind, so a recycled row never keeps another user's label. The
+		     // user's id as tag lets the reply find the row that shows this user when it comes.
+		     holder.addAttention.setText("取消关注");
+		     holder.addAttention.setTag(attendCollectsInfos.get(position).getId());
 		     // A final copy is needed so the anonymous listener and thread can capture it.
 		     final Holder holder1=holder;
 			 holder.addAttention.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					holder1.addAttention.setText("正在取消...");
+					final String id = attendCollectsInfos.get(position).getId();
 					// The network call runs off the UI thread. All text changes go back through
 					// handler.
 					new Thread() {
@@ -162,27 +176,23 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 
 								publishInfo = SystemForTuCaoSecond.getInstance().AttendFriends(
 										TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(),
-										attendCollectsInfos.get(position).getId(), "cancel");
-								// Only code "000000" posts success. Any other code leaves the
-								// "正在取消..." text in place.
+										id, "cancel");
+								// Only code "000000" posts success. Any other code posts the
+								// failure.
 								if (publishInfo.getRspCode() == "000000" || "000000".equals(publishInfo.getRspCode())) {
 					
 									Message msg = new Message();
 									msg.what = 0;
-									msg.obj = holder1;
+									msg.obj = id;
 									handler.sendMessage(msg);
+								} else {
+									handler.sendMessage(handler.obtainMessage(1, id));
 								}
 
 							} catch (Exception e) {
-								// 界面只能在主线程中更新
-								handler.post(new Runnable() {
-									@Override
-									public void run() {
-										// Any exception, including a null publishInfo, ends here
-										// with the failure text.
-										holder1.addAttention.setText("取消失败");
-									}
-								});
+								// 界面只能在主线程中更新. Any exception, including a null
+								// publishInfo, ends here with the failure text.
+								handler.sendMessage(handler.obtainMessage(1, id));
 								e.printStackTrace();
 							}
 						};

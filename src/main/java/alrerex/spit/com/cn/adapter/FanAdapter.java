@@ -133,6 +133,8 @@ public class FanAdapter extends BaseAdapter implements View.OnClickListener {
 				holder.icon.setImageBitmap(cachedImage);
 			}
 		}else{
+			// Cleared so a late download of the row's previous fan no longer finds this icon.
+			holder.icon.setTag(null);
 			holder.icon.setImageResource(R.drawable.default_image);
 		}
 		holder.user.setText(Util.NickNotIsNull(fansCollectInfos.get(position)
@@ -147,6 +149,10 @@ public class FanAdapter extends BaseAdapter implements View.OnClickListener {
 
 		holder.removeAttention.setFocusable(true);
 		holder.removeAttention.setFocusableInTouchMode(true);
+		// Set on every bind, so a recycled row never keeps another fan's label. The fan's id as tag
+		// lets the reply find the row that shows this fan when it comes.
+		holder.removeAttention.setText("移除");
+		holder.removeAttention.setTag(fansCollectInfos.get(position).getId());
 		// The request runs off the UI thread. The button changes after the request only through
 		// handler.
 		holder.removeAttention.setOnClickListener(new View.OnClickListener() {
@@ -154,6 +160,7 @@ public class FanAdapter extends BaseAdapter implements View.OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 				holder.removeAttention.setText("正在移除...");
+				final String id = fansCollectInfos.get(position).getId();
 				new Thread() {
 					@Override
 					public void run() {
@@ -165,19 +172,22 @@ public class FanAdapter extends BaseAdapter implements View.OnClickListener {
 									.AttendFriends(
 											TucaoApplication.getUserId_2(),
 											TucaoApplication.getUserKey(),
-											fansCollectInfos.get(position).getId(),
+											id,
 											"move");
-							// Only "000000" posts the update. Any other code, or an exception,
-							// leaves the text as "正在移除...".
+							// Only "000000" posts the success. Any other code, or an exception,
+							// posts the failure.
 							if (publishInfo.getRspCode() == "000000"
 									|| "000000"
 											.equals(publishInfo.getRspCode())) {
 								Message msg = new Message();
 								msg.what = 0;
-								msg.obj = holder;
+								msg.obj = id;
 								handler.sendMessage(msg);
+							} else {
+								handler.sendMessage(handler.obtainMessage(1, id));
 							}
 						} catch (Exception e) {
+							handler.sendMessage(handler.obtainMessage(1, id));
 							e.printStackTrace();
 						}
 					}
@@ -196,12 +206,20 @@ public class FanAdapter extends BaseAdapter implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				
-				holder=(Holder)msg.obj;
-				holder.removeAttention.setText("成功移除");
-				// The button stops taking clicks until the row is bound again; setOnClickListener
-				// in getView makes it clickable once more.
-				holder.removeAttention.setClickable(false);
+				// msg.obj is the fan's id: a row rebound to another fan meanwhile is left alone.
+				View button = listview.findViewWithTag(msg.obj);
+				if (button != null) {
+					((Button) button).setText("成功移除");
+					// The button stops taking clicks until the row is bound again;
+					// setOnClickListener in getView makes it clickable once more.
+					button.setClickable(false);
+				}
+				break;
+			case 1:
+				button = listview.findViewWithTag(msg.obj);
+				if (button != null) {
+					((Button) button).setText("移除失败");
+				}
 				break;
 			default:
 				break;

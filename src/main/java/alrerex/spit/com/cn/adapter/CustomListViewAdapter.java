@@ -96,8 +96,8 @@ public class CustomListViewAdapter extends  BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The checkbox and the bangding marker are decided only when a row is inflated. A recycled
-		// view keeps whatever it was given then.
+		// The checkbox is decided only when a row is inflated. A recycled view keeps whatever it was
+		// given then.
 		if (convertView == null || convertView.getTag() == null) {
 			holder = new Holder();
 			convertView = inflater.inflate(R.layout.custom_listview_item, null);
@@ -141,12 +141,11 @@ public class CustomListViewAdapter extends  BaseAdapter {
 				});
 				
 			}
-			if (position == 0 && showbangding) {
-				convertView.findViewById(R.id.bangding).setVisibility(View.VISIBLE);
-			}
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
+		// Set on every bind: only the first row shows the bangding marker, recycled or not.
+		convertView.findViewById(R.id.bangding).setVisibility(position == 0 && showbangding ? View.VISIBLE : View.GONE);
 		// 为实例化的控件加载相应的数据
 		holder.imageView.setImageResource(drawables[position]);
 		holder.textView.setText(names[position]);

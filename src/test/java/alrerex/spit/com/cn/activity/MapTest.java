@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -17,9 +20,12 @@ import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -101,6 +107,12 @@ public class MapTest extends AppTest {
     public void markerTapListsThePostsThereForAGuest() throws Exception {
         RegisteInfo info = SystemForTuCaoSecond.getInstance().getRegisteInfo("13800000033", "secret1", "imei-33", "android", "0", "0000000");
         String[] poster = { info.getUserId(), info.getUserKey() };
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "h.png");
+        FileOutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        SystemForTuCaoSecond.getInstance().SetUserInfo(poster[0], poster[1], "小王", "1",
+                SystemForTuCaoSecond.getInstance().uploadPic(poster[0], poster[1], "h.png", png, "2"));
         post(poster, "实名的话", 0);
         post(poster, TucaoApplication.ANONYMOUS + "匿名的话", 0);
         launch();
@@ -115,6 +127,8 @@ public class MapTest extends AppTest {
         assertEquals(2, rows.getChildCount());
         View anonymous = rows.getChildAt(0);
         View named = rows.getChildAt(1);
+        ImageView head = (ImageView) named.findViewById(R.id.head_img);
+        assertEquals(40, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
         assertEquals("匿名的话", text(anonymous, R.id.user_content));
         assertEquals("面具_" + (Integer.parseInt(poster[0]) << 2), text(anonymous, R.id.user_nick));
         anonymous.findViewById(R.id.head_img).performClick();

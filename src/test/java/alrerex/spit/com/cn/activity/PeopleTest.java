@@ -252,6 +252,7 @@ public class PeopleTest extends AppTest {
         idle();
         assertEquals("成功移除", remove.getText().toString());
         assertEquals(10, SystemForTuCaoSecond.getInstance().getFansCollectsInfo(me[0], me[1], "1", "20").size());
+        assertEquals("移除", recycledWhileAsking(list(fans)));
 
         header.findViewById(R.id.attention_root).performClick();
         Activity attends = follow(menu);
@@ -263,6 +264,16 @@ public class PeopleTest extends AppTest {
         idle();
         assertEquals("取消成功", cancel.getText().toString());
         assertEquals(10, SystemForTuCaoSecond.getInstance().getAttendCollectsInfo(me[0], me[1], "1", "20").size());
+        assertEquals("取消关注", recycledWhileAsking(list(attends)));
+    }
+
+    /** Taps the second row's button, recycles the row for the third before the reply, and returns its label. */
+    private String recycledWhileAsking(ListView list) {
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.remove_attention).performClick();
+        list.getAdapter().getView(2, row, list);
+        idle();
+        return ((TextView) row.findViewById(R.id.remove_attention)).getText().toString();
     }
 
     @Test

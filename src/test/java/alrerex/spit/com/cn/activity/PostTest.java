@@ -92,6 +92,10 @@ public class PostTest extends AppTest {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
 
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** Lets a pull on a list run: the screen answers it a second later. */
     private static void pulled() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -276,6 +280,57 @@ public class PostTest extends AppTest {
         tap(news, list(news), 1);
         shake();
         assertEquals(2, shakes(commenter[0]));
+    }
+
+    /** A new account whose head picture the server holds. */
+    private String[] withHead(String name) throws Exception {
+        String[] user = account(name);
+        File file = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg"));
+        SystemForTuCaoSecond.getInstance().SetUserInfo(user[0], user[1], "有头像", "1",
+                SystemForTuCaoSecond.getInstance().uploadPic(user[0], user[1], name + ".jpg", file, "2"));
+        return user;
+    }
+
+    /**
+     * A row whose head and picture are still loading, recycled for an anonymous post or comment,
+     * shows neither when they arrive, and the anonymous comment shows its time.
+     */
+    @Test
+    public void recycledRowsShowTheAnonymousPostAndComment() throws Exception {
+        String[] poster = withHead("13900000019");
+        post("带图的吐槽", SystemForTuCaoSecond.getInstance().uploadPic(poster[0], poster[1], "p.jpg",
+                picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg")), "2"));
+        String[] commenter = withHead("13900000020");
+        String[] author = account("13900000021");
+        String broId = post("楼道灯坏了", "");
+        SystemForTuCao.getInstance().answerContent(commenter[0], commenter[1], broId, "海淀", null, "有头像的评论");
+        for (int i = 1; i <= 8; i++) {
+            post("第" + i + "条", "");
+            SystemForTuCao.getInstance().answerContent(author[0], author[1], broId, "海淀", null, "第" + i + "条");
+        }
+        post(TucaoApplication.ANONYMOUS + "匿名的吐槽", "");
+        SystemForTuCao.getInstance().answerContent(author[0], author[1], broId, "海淀", null, TucaoApplication.ANONYMOUS + "匿名的评论");
+        Activity menu = signedIn("13900000022");
+        ListView nearby = page(menu, R.id.left_navigation_tucao);
+        View row = nearby.getChildAt(1);
+        ImageView icon = (ImageView) row.findViewById(R.id.icon);
+        nearby.getAdapter().getView(nearby.getCount() - 1, row, nearby);
+        nearby.getAdapter().getView(1, row, nearby);
+        Object shown = icon.getDrawable();
+        idle();
+        assertEquals(shown, icon.getDrawable());
+        assertEquals(View.GONE, row.findViewById(R.id.pic_root).getVisibility());
+
+        ListView comments = list(tap(menu, nearby, 10));
+        assertTrue(texts(comments.getChildAt(1)).contains("匿名的评论"));
+        row = comments.getChildAt(1);
+        icon = (ImageView) row.findViewById(R.id.icon);
+        comments.getAdapter().getView(comments.getCount() - 1, row, comments);
+        comments.getAdapter().getView(1, row, comments);
+        shown = icon.getDrawable();
+        idle();
+        assertEquals(shown, icon.getDrawable());
+        assertFalse(text(comments.getAdapter().getView(1, null, comments), R.id.time).isEmpty());
     }
 
     @Test

@@ -117,7 +117,9 @@ public class MapContentAdapter extends BaseAdapter {
 				if(temporaryToMapInfos.get(position).getUserHead()==null||"".equals(temporaryToMapInfos.get(position).getUserHead())){
 					holder.head_img.setImageResource(R.drawable.map_default_head);
 				}else{
-					// Fetched off the UI thread; the default head shows until the picture arrives.
+					// Fetched off the UI thread; the default head shows until the picture arrives. The
+					// callback sets this row's icon directly: rows here keep no holder tag, so none is
+					// reused for another entry.
 					Bitmap cachedImage = asyncImageLoader.loadDrawable(temporaryToMapInfos.get(position).getUserHead(), new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
 							holder.head_img.setImageBitmap(imageDrawable);

@@ -48,7 +48,7 @@ public class AttentionAcrivity extends BaseActivity implements View.OnClickListe
     /**
      * Created while the activity is constructed on the main thread, so handleMessage runs there
      * and may touch views. Message 0 means attendCollectsInfos holds fresh data; each time it
-     * builds a new adapter over that list.
+     * builds a new adapter over that list. Message 2 means the first load failed.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -62,13 +62,17 @@ public class AttentionAcrivity extends BaseActivity implements View.OnClickListe
                     } else {
                         Toast.makeText(getApplicationContext(), "您还没有关注其他人", Toast.LENGTH_SHORT).show();
                     }
-                    // The progress dialog is dismissed only on message 0.
+                    // The progress dialog is dismissed on message 0 and message 2.
                     if (mCustomProgressDialog.isShowing()) {
                         mCustomProgressDialog.dismiss();
                     }
                     break;
                 case 1:
                     Toast.makeText(getApplicationContext(), "您还没有关注其他人", Toast.LENGTH_SHORT).show();
+                    break;
+                case 2:
+                    mCustomProgressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
             }
 
@@ -134,7 +138,7 @@ public class AttentionAcrivity extends BaseActivity implements View.OnClickListe
 
     /**
      * The first load runs on a plain thread without page or size arguments, and its result reaches
-     * the UI only through mHandler. If the call throws, no message is sent.
+     * the UI only through mHandler. If the call throws, message 2 is sent.
      */
     private void initData() {
         mCustomProgressDialog = CustomProgressDialog.createDialog(this);
@@ -147,6 +151,7 @@ public class AttentionAcrivity extends BaseActivity implements View.OnClickListe
                     mHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 }
             }
 
@@ -239,11 +244,13 @@ public class AttentionAcrivity extends BaseActivity implements View.OnClickListe
         protected List<AttendCollectsInfo> doInBackground(Void... params) {
             List<AttendCollectsInfo> lists = null;
             try {
-                // Advanced before the request so each pull-up asks for the next page.
+                // Advanced before the request so each pull-up asks for the next page, and taken
+                // back when the request fails so the next pull-up asks for the same page again.
                 page = page + 1;
                 lists = SystemForTuCaoSecond.getInstance().getAttendCollectsInfo(userId, TucaoApplication.getUserKey(), String.valueOf(page), String.valueOf(size));
             } catch (Exception e) {
                 e.printStackTrace();
+                page = page - 1;
             }
             return lists;
         }
@@ -254,9 +261,14 @@ public class AttentionAcrivity extends BaseActivity implements View.OnClickListe
             super.onPostExecute(result);
             if (result != null && attendCollectsInfos != null) {
                 // Appends into the same list the adapter was built on, so notifyDataSetChanged is
-                // enough to show the new rows.
+                // enough to show the new rows. After an empty first load there is no adapter yet,
+                // and message 0 builds one.
                 attendCollectsInfos.addAll(result);
-                attentionAdapter.notifyDataSetChanged();
+                if (attentionAdapter != null) {
+                    attentionAdapter.notifyDataSetChanged();
+                } else {
+                    mHandler.sendEmptyMessage(0);
+                }
             }
             // Called whatever the result, so the footer indicator always stops.
             pullToRefreshView.onFooterRefreshComplete();

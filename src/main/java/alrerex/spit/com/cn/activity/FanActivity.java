@@ -108,6 +108,7 @@ public class FanActivity extends BaseActivity implements
 					mHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 		}.start();
@@ -210,6 +211,12 @@ public class FanActivity extends BaseActivity implements
 				Toast.makeText(getApplicationContext(), "您还没有粉丝",
 						Toast.LENGTH_SHORT).show();
 				break;
+
+			case 2:
+				mCustomProgressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "网络异常",
+						Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -236,6 +243,7 @@ public class FanActivity extends BaseActivity implements
 						TucaoApplication.getUserKey(), page + "", size + "");
 			} catch (Exception e) {
 				e.printStackTrace();
+				page--;
 			}
 			return FansCollectInfos;
 		}
@@ -247,7 +255,11 @@ public class FanActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			if (result != null && fansCollectInfos != null) {
 				fansCollectInfos.addAll(result);
-				fanAdapter.notifyDataSetChanged();
+				if (fanAdapter != null) {
+					fanAdapter.notifyDataSetChanged();
+				} else {
+					mHandler.sendEmptyMessage(0);
+				}
 			}
 			pullToRefreshView.onFooterRefreshComplete();
 		}

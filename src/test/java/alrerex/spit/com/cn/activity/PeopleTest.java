@@ -1,6 +1,7 @@
 package alrerex.spit.com.cn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import alrerex.spit.com.cn.AppTest;
@@ -435,11 +437,22 @@ public class PeopleTest extends AppTest {
         Activity menu = click(launch(), R.id.left_navigation_space);
         View header = list(menu).getChildAt(0);
         header.findViewById(R.id.fan_root).performClick();
-        follow(menu);
+        Activity fans = follow(menu);
         assertEquals("您还没有粉丝", toast());
         header.findViewById(R.id.attention_root).performClick();
-        follow(menu);
+        Activity attends = follow(menu);
         assertEquals("您还没有关注其他人", toast());
+        // Rows that come after an empty first load show on a pull-up.
+        for (int i = 0; i < 11; i++) {
+            String[] other = user(String.format("139000001%02d", i), "邻居" + i);
+            follows(other, me);
+            follows(me, other);
+        }
+        as(me);
+        pull(fans, false);
+        assertEquals(1, list(fans).getCount());
+        pull(attends, false);
+        assertEquals(1, list(attends).getCount());
 
         click(menu, R.id.left_navigation_message);
         assertEquals(View.GONE, menu.findViewById(R.id.pull_refresh_view).getVisibility());
@@ -448,5 +461,16 @@ public class PeopleTest extends AppTest {
         idle();
         visible(menu.findViewById(R.id.pull_refresh_view));
         assertTrue(row(list(menu), "说得好") > 0);
+
+        // A first load that fails closes its dialog and says so.
+        server.stop();
+        header.findViewById(R.id.fan_root).performClick();
+        follow(menu);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络异常", toast());
+        header.findViewById(R.id.attention_root).performClick();
+        follow(menu);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络异常", toast());
     }
 }

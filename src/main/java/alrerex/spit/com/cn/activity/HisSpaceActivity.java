@@ -83,9 +83,9 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Message codes handled on the main thread. 0 rebuilds the header and installs a new adapter
 	 * over the fetched diary list. 1 refreshes the header and appends to the existing list. 2
-	 * shows the collect or publish list. 3 reports no data. 4 only notifies the adapter after
-	 * paging. Codes 0 to 3 dismiss the dialog from the latest loading() call, so that dialog must
-	 * exist before they arrive.
+	 * shows the collect or publish list. 3 reports no data. 4 appends the page in msg.obj and
+	 * notifies the adapter. Codes 0 to 3 dismiss the dialog from the latest loading() call, so
+	 * that dialog must exist before they arrive.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -263,6 +263,7 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 4:
 				if (hisSapceAdapter != null) {
+					diaryInfos.addAll((List<DiaryInfo>) msg.obj);
 					hisSapceAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -919,28 +920,40 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void run() {
-				try {
-					// page is advanced before the request. The first pull-up after a load or
-					// refresh therefore asks for page 2 with size 10.
-					page++;
-					mySpaceInfo = SystemForTuCaoSecond.getInstance()
-							.getFriendsSpaceInfo(
-									TucaoApplication.getUserId_2(),
-									TucaoApplication.getUserKey(), friendId,
-									String.valueOf(page),
-									String.valueOf(size));
-					// The list passed to the adapter is extended in place, so message 4 only has
-					// to notify the adapter to show the new items.
-					diaryInfos.addAll(mySpaceInfo.getDiaryInfos());
-					if (mySpaceInfo.getRspCode() == "000000"
-							|| "000000".equals(mySpaceInfo.getRspCode())) {
-						mHandler.sendEmptyMessage(4);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					return;
-				}
-				pullToRefreshView.onFooterRefreshComplete();
+				new Thread() {
+					public void run() {
+						try {
+							// page is advanced before the request. The first pull-up after a load or
+							// refresh therefore asks for page 2 with size 10. A failed request takes
+							// it back, so the next pull-up asks for the same page again.
+							page++;
+							mySpaceInfo = SystemForTuCaoSecond.getInstance()
+									.getFriendsSpaceInfo(
+											TucaoApplication.getUserId_2(),
+											TucaoApplication.getUserKey(), friendId,
+											String.valueOf(page),
+											String.valueOf(size));
+							// Message 4 extends the list passed to the adapter in place, on the main
+							// thread, and notifies the adapter to show the new items.
+							if (mySpaceInfo.getRspCode() == "000000"
+									|| "000000".equals(mySpaceInfo.getRspCode())) {
+								mHandler.obtainMessage(4, mySpaceInfo.getDiaryInfos()).sendToTarget();
+							} else {
+								page--;
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+							page--;
+						}
+						mHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								pullToRefreshView.onFooterRefreshComplete();
+							}
+						});
+					};
+				}.start();
 			}
 		}, 1000);
 	}

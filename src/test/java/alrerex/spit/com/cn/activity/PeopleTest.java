@@ -202,6 +202,10 @@ public class PeopleTest extends AppTest {
         assertTrue(AppStart.texts(list(space).getChildAt(0)).contains("小红"));
         assertEquals(texts(space).indexOf("粉丝"), texts(space).lastIndexOf("粉丝"));
         assertEquals(1 + 10, list(space).getCount());
+        // A pull-up that fails asks for the same page the next time.
+        System.setProperty("tucao.server", "http://127.0.0.1:1");
+        pull(space, false);
+        System.setProperty("tucao.server", server.url());
         pull(space, false);
         assertEquals(1 + 11, list(space).getCount());
         assertTrue(texts(tap(space, list(space), "小红的吐槽0")).contains("小红的吐槽0"));

@@ -12,6 +12,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,8 +79,8 @@ public class SpitMapActivity extends BaseActivity implements
 	private ViewGroup root;
 	private ViewGroup top;
 	// 周边新闻
-	private List<AroundNewsInfo> aroundNewsInfos;
-	private List<AroundInfo> aroundInfos;
+	private List<AroundNewsInfo> aroundNewsInfos = new ArrayList<AroundNewsInfo>();
+	private List<AroundInfo> aroundInfos = new ArrayList<AroundInfo>();
 	private List<Overlay> overlays = new ArrayList<Overlay>();
 	private Drawable marker;
 	private Location mLocation;
@@ -108,6 +109,8 @@ public class SpitMapActivity extends BaseActivity implements
 	private int zoom = 16;
 	private SensorManager mSensorManager;
 	private Vibrator vibrator;
+	/** Until this time (SystemClock.elapsedRealtime) accelerometer events belong to the last shake. */
+	private long shakeQuietUntil;
 
 	/**
 	 * Runs on the thread that created the activity, so the worker threads post here instead of
@@ -125,7 +128,6 @@ public class SpitMapActivity extends BaseActivity implements
 				if (type == "news" || "news".equals(type)) {
 					overlays.add(new NewsOverItemT(marker, SpitMapActivity.this, mMapView,
 							mPopView, aroundNewsInfos, type));
-					overlays.addAll(overlays);
 					mMapView.getOverlays().addAll(overlays);
 				} else {
 					overlays.add(new OverItemT(marker, SpitMapActivity.this, mMapView,
@@ -293,7 +295,6 @@ public class SpitMapActivity extends BaseActivity implements
 						// Only a non-empty result triggers a redraw. An empty one just closes the
 						// dialog and leaves the existing markers.
 						if(aroundNewsInfos.size()>0){
-							mMapView.getOverlays().clear();
 							mHandler.sendEmptyMessage(0);
 						}else{
 							mHandler.sendEmptyMessage(1);
@@ -312,6 +313,8 @@ public class SpitMapActivity extends BaseActivity implements
 						}
 					}
 				} catch (Exception e) {
+					// A failed request sends message 1, so the dialog closes.
+					mHandler.sendEmptyMessage(1);
 					e.printStackTrace();
 				}
 			};
@@ -435,8 +438,8 @@ public class SpitMapActivity extends BaseActivity implements
 			mCustomProgressDialog.setMessage("地图数据加载中...");
 			mCustomProgressDialog.show();
 		}
-		// The current list is emptied before the worker thread fills it, so one fetch replaces the
-		// previous markers.
+		// The current list is emptied before the fetch, and the fetched page replaces it on the main
+		// thread, so one fetch replaces the previous markers.
 		if (type == "news" || "news".equals(type)) {
 			aroundNewsInfos.clear();
 		}else{
@@ -446,25 +449,34 @@ public class SpitMapActivity extends BaseActivity implements
 			public void run() {
 				try {
 					if (type == "news" || "news".equals(type)) {
+						// The page is fetched into infos here and moved into the shown list on the
+						// main thread, where message 0 builds the overlay from it.
+						final List<AroundNewsInfo> infos;
 						if(shake == "shake" || "shake".equals(shake)){
 							// Each shake advances the page counter. Nothing in this class resets
 							// page_news or page_tucao.
 							page_news = page_news+1;
-							aroundNewsInfos.addAll(SystemForTuCaoThird.getInstance()
+							infos = SystemForTuCaoThird.getInstance()
 									.getAroundNewsData(TucaoApplication.getUserId_2(),
 											TucaoApplication.getUserKey(),
 											String.valueOf(TucaoApplication.getGloabLocation().getLongitude()),
 											String.valueOf(TucaoApplication.getGloabLocation().getLatitude()),
-											level, null, String.valueOf(page_news), SIZE,distance));
+											level, null, String.valueOf(page_news), SIZE,distance);
 						}else{
-							aroundNewsInfos.addAll(SystemForTuCaoThird.getInstance()
+							infos = SystemForTuCaoThird.getInstance()
 									.getAroundNewsData(TucaoApplication.getUserId_2(),
 											TucaoApplication.getUserKey(),
 											String.valueOf(TucaoApplication.getGloabLocation().getLongitude()),
 											String.valueOf(TucaoApplication.getGloabLocation().getLatitude()),
-											level, null, PAGE, SIZE,distance));
+											level, null, PAGE, SIZE,distance);
 						}
-						if (aroundNewsInfos.size() > 0) {
+						mHandler.post(new Runnable() {
+							public void run() {
+								aroundNewsInfos.clear();
+								aroundNewsInfos.addAll(infos);
+							}
+						});
+						if (infos.size() > 0) {
 							// Re-added because message 0 cleared the overlay list after the last
 							// redraw.
 							overlays.add(mLocationOverlay);
@@ -473,21 +485,27 @@ public class SpitMapActivity extends BaseActivity implements
 							mHandler.sendEmptyMessage(1);
 						}
 					} else {
+						final List<AroundInfo> infos;
 						if(shake == "shake" || "shake".equals(shake)){
 							page_tucao = page_tucao+1;
-							aroundInfos.clear();
-							aroundInfos.addAll(SystemForTuCao.getInstance().getAroundData(
+							infos = SystemForTuCao.getInstance().getAroundData(
 									TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(), distance,
 									String.valueOf(TucaoApplication.getGloabLocation().getLatitude()),
 									String.valueOf(TucaoApplication.getGloabLocation().getLongitude()),
-									String.valueOf(page_tucao), SIZE));
+									String.valueOf(page_tucao), SIZE);
 						}else{
-							aroundInfos.addAll(SystemForTuCao.getInstance().getAroundData(
+							infos = SystemForTuCao.getInstance().getAroundData(
 									TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(), distance,
 									String.valueOf(TucaoApplication.getGloabLocation().getLatitude()),
-									String.valueOf(TucaoApplication.getGloabLocation().getLongitude()), PAGE, SIZE));
+									String.valueOf(TucaoApplication.getGloabLocation().getLongitude()), PAGE, SIZE);
 						}
-						if (aroundInfos.size() > 0) {
+						mHandler.post(new Runnable() {
+							public void run() {
+								aroundInfos.clear();
+								aroundInfos.addAll(infos);
+							}
+						});
+						if (infos.size() > 0) {
 							overlays.add(mLocationOverlay);
 							mHandler.sendEmptyMessage(0);
 						} else {
@@ -608,10 +626,11 @@ public class SpitMapActivity extends BaseActivity implements
 		float[] values = event.values;
 		if (sensorType == Sensor.TYPE_ACCELEROMETER) {
 			// The threshold is 14 m/s² on any axis, above gravity's roughly 9.8, so a device at
-			// rest does not fire. Every qualifying event starts its own fetch and a one-second
-			// vibration.
+			// rest does not fire. A qualifying event starts a fetch and a one-second vibration;
+			// the events of that second belong to the same shake and start nothing.
 			if ((Math.abs(values[0]) > 14 || Math.abs(values[1]) > 14 || Math
-					.abs(values[2]) > 14)) {
+					.abs(values[2]) > 14) && SystemClock.elapsedRealtime() >= shakeQuietUntil) {
+				shakeQuietUntil = SystemClock.elapsedRealtime() + 1000;
 				// The field holds "shake" only for the duration of this call and is null
 				// otherwise.
 				shake = "shake";// 摇一摇

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,10 +19,12 @@ import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Overlay;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import alrerex.spit.com.cn.AppTest;
@@ -55,6 +58,13 @@ public class MapTest extends AppTest {
         assertEquals(View.GONE, posts.findViewById(R.id.map_guide).getVisibility());
         posts.findViewById(PUBLISH).performClick();
         assertEquals(TucaoPublishAcitiviy.class, follow(posts).getClass());
+
+        // A first load that fails closes its dialog, and a range can still be chosen.
+        server.stop();
+        Activity failed = click(menu, R.id.right_1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        choose(failed, 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -95,6 +105,30 @@ public class MapTest extends AppTest {
         assertEquals(3, overlay(map).size());
         map.findViewById(LOCATE).performClick();
         assertTrue(texts(map).startsWith("周边3公里"));
+    }
+
+    @Test
+    public void theEventsOfOneShakeTurnOnePage() throws Exception {
+        String[] ids = account("13800000034");
+        for (int i = 0; i < 100; i++) {
+            post(ids, "第" + (5 - i / 20) + "页", 0);
+        }
+        Activity menu = launch();
+        menu.findViewById(R.id.left_navigation_tucao).performClick();
+        SensorManager sensors = (SensorManager) menu.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Activity map = click(menu, R.id.right_1);
+        await(() -> overlay(map) != null);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 20, 0, 9.8f }).build());
+        }
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 20, 0, 9.8f }).build());
+        await(() -> markers(map).startsWith("第3页"));
+        assertTrue(markers(map).startsWith("第3页"));
     }
 
     @Test

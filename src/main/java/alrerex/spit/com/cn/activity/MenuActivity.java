@@ -222,16 +222,29 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 		});
 	}
 
+	/** Asks the server on a worker; the answer is told on the UI thread. */
 	private void checkUpdate() {
-		try {
-			UpdateInfo info = SystemForTuCao.getInstance().getUpdateData(TucaoApplication.getUserId_2(),
-					TucaoApplication.getUserKey(), SoftUtils.getVersionCode(this), "android",
-					String.valueOf(TucaoApplication.width), String.valueOf(TucaoApplication.height), "tucao", "0");
-			Toast.makeText(this, info.getPrompt() != null ? info.getPrompt() : info.getRspMsg(),
-					Toast.LENGTH_SHORT).show();
-		} catch (Exception e) {
-			Toast.makeText(this, R.string.net_exception, Toast.LENGTH_SHORT).show();
-		}
+		new Thread() {
+			public void run() {
+				try {
+					final UpdateInfo info = SystemForTuCao.getInstance().getUpdateData(TucaoApplication.getUserId_2(),
+							TucaoApplication.getUserKey(), SoftUtils.getVersionCode(MenuActivity.this), "android",
+							String.valueOf(TucaoApplication.width), String.valueOf(TucaoApplication.height), "tucao", "0");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(MenuActivity.this, info.getPrompt() != null ? info.getPrompt() : info.getRspMsg(),
+									Toast.LENGTH_SHORT).show();
+						}
+					});
+				} catch (Exception e) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(MenuActivity.this, R.string.net_exception, Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			}
+		}.start();
 	}
 
 	/**

@@ -128,6 +128,7 @@ public class SpitMapActivity extends BaseActivity implements
 				if (type == "news" || "news".equals(type)) {
 					overlays.add(new NewsOverItemT(marker, SpitMapActivity.this, mMapView,
 							mPopView, aroundNewsInfos, type));
+					overlays.addAll(overlays);
 					mMapView.getOverlays().addAll(overlays);
 				} else {
 					overlays.add(new OverItemT(marker, SpitMapActivity.this, mMapView,
@@ -295,6 +296,11 @@ public class SpitMapActivity extends BaseActivity implements
 						// Only a non-empty result triggers a redraw. An empty one just closes the
 						// dialog and leaves the existing markers.
 						if(aroundNewsInfos.size()>0){
+							mHandler.post(new Runnable() {
+								public void run() {
+									mMapView.getOverlays().clear();
+								}
+							});
 							mHandler.sendEmptyMessage(0);
 						}else{
 							mHandler.sendEmptyMessage(1);

@@ -343,6 +343,7 @@ public class MenuTest extends AppTest {
         more.performItemClick(null, 2, 0);
         assertEquals(AboutActivity.class, follow(menu).getClass());
         more.performItemClick(null, 3, 0);
+        idle();
         assertEquals("发现新版本1.1，请更新", toast());
     }
 

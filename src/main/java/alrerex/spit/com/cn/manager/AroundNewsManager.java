@@ -92,6 +92,7 @@ public class AroundNewsManager extends BaseMangager implements
 		mCustomProgressDialog = CustomProgressDialog.createDialog(ac);
 		mCustomProgressDialog.setMessage("啧啧，吐槽量大，小邻奋力加载中...");
 		mCustomProgressDialog.show();
+		page = refresh_page;
 		new Thread() {
 			public void run() {
 				try {
@@ -323,22 +324,22 @@ public class AroundNewsManager extends BaseMangager implements
 	}
 
 	/**
-	 * Clears the list on the UI thread, then fetches on the shared executor. Message 1 is sent
-	 * even after a failure, so the list is rebound either way.
+	 * Fetches on the shared executor, then the UI thread clears and refills the list. Message 1
+	 * is sent even after a failure, so the list is rebound (empty) either way.
 	 */
 	private void DistanceChoose(final String distance) {
 		mCustomProgressDialog = CustomProgressDialog.createDialog(ac);
 		mCustomProgressDialog.setMessage("啧啧，吐槽量大，小邻奋力加载中...");
 		mCustomProgressDialog.show();
 		page = refresh_page;
-		aroundNewsInfos.clear();
 		TucaoApplication.getExecutor().execute(new Runnable() {
 
 			@Override
 			public void run() {
+				final List<AroundNewsInfo> data = new ArrayList<AroundNewsInfo>();
 				try {
 
-					aroundNewsInfos.addAll(SystemForTuCaoThird.getInstance()
+					data.addAll(SystemForTuCaoThird.getInstance()
 							.getAroundNewsData(
 									TucaoApplication.getUserId_2(),
 									TucaoApplication.getUserKey(), lng, lat,
@@ -349,7 +350,13 @@ public class AroundNewsManager extends BaseMangager implements
 					mHandler.sendEmptyMessage(3);
 					e.printStackTrace();
 				}
-
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						aroundNewsInfos.clear();
+						aroundNewsInfos.addAll(data);
+					}
+				});
 				mHandler.sendEmptyMessage(1);
 			}
 		});
@@ -459,7 +466,9 @@ public class AroundNewsManager extends BaseMangager implements
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				pullToRefreshView.onFooterRefreshComplete();
+				if (pullToRefreshView != null) {
+					pullToRefreshView.onFooterRefreshComplete();
+				}
 				break;
 			case 1:
 				adapter = new AroundNewsAdapter(ac, aroundNewsInfos,
@@ -502,8 +511,8 @@ public class AroundNewsManager extends BaseMangager implements
 	}
 
 	/**
-	 * Runs on the UI thread after a 1 s delay. It refetches the first page into a cleared list
-	 * and notifies the adapter with message 0.
+	 * After a 1 s delay, fetches the first page on a worker thread; the UI thread then refills
+	 * the list (left empty on failure) and message 0 notifies the adapter.
 	 */
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
@@ -511,29 +520,44 @@ public class AroundNewsManager extends BaseMangager implements
 		pullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					page = refresh_page;
-					aroundNewsInfos.clear();
-
-					aroundNewsInfos
-							.addAll(SystemForTuCaoThird.getInstance().getAroundNewsData(
+				page = refresh_page;
+				new Thread() {
+					public void run() {
+						final List<AroundNewsInfo> data = new ArrayList<AroundNewsInfo>();
+						try {
+							data.addAll(SystemForTuCaoThird.getInstance().getAroundNewsData(
 									TucaoApplication.getUserId_2(),
 									TucaoApplication.getUserKey(), lng, lat,
 									level, null, String.valueOf(page),
 									String.valueOf(size), distance));
-					Logger.d(
-							TAG,
-							"Acme By John Doe: "
-									+ String.valueOf(aroundNewsInfos.size()));
-				} catch (Exception e) {
-					mHandler.sendEmptyMessage(3);
-					e.printStackTrace();
-					Logger.d(TAG, "下拉更新异常");
-				}
-
-				mHandler.sendEmptyMessage(0);
-				// 执行完成
-				pullToRefreshView.onHeaderRefreshComplete();
+							Logger.d(
+									TAG,
+									"Acme By John Doe: "
+											+ String.valueOf(data.size()));
+						} catch (Exception e) {
+							mHandler.sendEmptyMessage(3);
+							e.printStackTrace();
+							Logger.d(TAG, "下拉更新异常");
+						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								aroundNewsInfos.clear();
+								aroundNewsInfos.addAll(data);
+							}
+						});
+						mHandler.sendEmptyMessage(0);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								// 执行完成
+								if (pullToRefreshView != null) {
+									pullToRefreshView.onHeaderRefreshComplete();
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		}, 1000);
 
@@ -549,12 +573,19 @@ public class AroundNewsManager extends BaseMangager implements
 				try {
 					// page advances before the fetch, so each pull requests the next page.
 					++page;
-					aroundNewsInfos.addAll(SystemForTuCaoThird.getInstance()
+					final List<AroundNewsInfo> data = SystemForTuCaoThird.getInstance()
 							.getAroundNewsData(
 									TucaoApplication.getUserId_2(),
 									TucaoApplication.getUserKey(), lng, lat,
 									level, null, String.valueOf(page),
-									String.valueOf(size), distance));
+									String.valueOf(size), distance);
+					// The list the adapter reads grows on the UI thread, just before message 0.
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							aroundNewsInfos.addAll(data);
+						}
+					});
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(3);
 					Logger.d(TAG, "上拉获取更多异常");

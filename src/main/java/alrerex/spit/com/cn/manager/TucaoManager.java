@@ -78,7 +78,9 @@ public class TucaoManager  extends BaseMangager implements OnClickListener,OnIte
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				pullToRefreshView.onFooterRefreshComplete();
+				if (pullToRefreshView != null) {
+					pullToRefreshView.onFooterRefreshComplete();
+				}
 				break;
 			case 1:
 				// A new adapter is needed whenever aroundInfos has been replaced by a new list, as
@@ -176,6 +178,7 @@ public class TucaoManager  extends BaseMangager implements OnClickListener,OnIte
 			mCustomProgressDialog= CustomProgressDialog.createDialog(ac);
 			mCustomProgressDialog.setMessage("啧啧，吐槽量大，小邻奋力加载中...");
 			mCustomProgressDialog.show();
+			page = refresh_page;
 			// 1.非主UI线程
 			new Thread() {
 				public void run() {
@@ -189,7 +192,7 @@ public class TucaoManager  extends BaseMangager implements OnClickListener,OnIte
 								aroundInfos.addAll(TucaoApplication.tucaoHeads);//设置吐槽头部广告位数据
 							}
 						aroundInfos.addAll(SystemForTuCao.getInstance().getAroundData(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(),
-								distance, lat, lng, String.valueOf(page), String.valueOf(size)));
+								distance, lat, lng, String.valueOf(refresh_page), String.valueOf(size)));
 						if (aroundInfos.size() > 0){
 							Logger.d(TAG,"onRefresh有数据");
 							mHandler.sendEmptyMessage(1);
@@ -393,24 +396,30 @@ public class TucaoManager  extends BaseMangager implements OnClickListener,OnIte
 			mCustomProgressDialog= CustomProgressDialog.createDialog(ac);
 			mCustomProgressDialog.setMessage("啧啧，吐槽量大，小邻奋力加载中...");
 			mCustomProgressDialog.show();
-			// The list is cleared before the background fetch, so the adapter shows nothing until
-			// message 1 arrives. Paging starts again from the first page.
+			// The list is cleared and refilled on the UI thread once the background fetch ends,
+			// just before message 1. Paging starts again from the first page.
 			page = refresh_page;
-			aroundInfos.clear();
 			TucaoApplication.getExecutor().execute(new Runnable(){
 				public void run() {
+					final List<AroundInfo> aroundData = new ArrayList<AroundInfo>();
 					try {
 						
-						List<AroundInfo> aroundData = SystemForTuCao.getInstance().getAroundData(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(),
-								distance, lat, lng, String.valueOf(refresh_page), String.valueOf(size));
-						aroundInfos.addAll(aroundData);
+						aroundData.addAll(SystemForTuCao.getInstance().getAroundData(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(),
+								distance, lat, lng, String.valueOf(refresh_page), String.valueOf(size)));
 						
 					} catch (Exception e) {
 						mHandler.sendEmptyMessage(3);
 						e.printStackTrace();
 					}
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							aroundInfos.clear();
+							aroundInfos.addAll(aroundData);
+						}
+					});
 					// Message 1 is sent after a failure as well, so the list is rebound with
-					// whatever aroundInfos holds.
+					// whatever aroundInfos holds (nothing, after a failure).
 					mHandler.sendEmptyMessage(1);
 				};
 			});
@@ -426,32 +435,51 @@ public class TucaoManager  extends BaseMangager implements OnClickListener,OnIte
 	//下拉更新
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// View.postDelayed runs this runnable on the UI thread after 1000 ms, and it reloads the
-		// list from refresh_page; paging starts again from there.
+		// View.postDelayed runs this runnable on the UI thread after 1000 ms; a background thread
+		// reloads the list from refresh_page, and paging starts again from there.
 		pullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					page = refresh_page;
-					aroundInfos.clear();
-					aroundInfos.addAll(SystemForTuCao.getInstance().getAroundData(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(),
-							distance, lat, lng, String.valueOf(refresh_page), String.valueOf(size)));
-					Logger.d(TAG, "Refresh By Alex Sample: "
-							+ String.valueOf(aroundInfos.size()));
-				} catch (Exception e) {
-					mHandler.sendEmptyMessage(3);
-					e.printStackTrace();
-					Logger.d(TAG,"下拉更新异常");
-				}
-				mHandler.sendEmptyMessage(1);
-				pullToRefreshView.onHeaderRefreshComplete();
+				page = refresh_page;
+				new Thread() {
+					public void run() {
+						final List<AroundInfo> aroundData = new ArrayList<AroundInfo>();
+						try {
+							aroundData.addAll(SystemForTuCao.getInstance().getAroundData(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(),
+									distance, lat, lng, String.valueOf(refresh_page), String.valueOf(size)));
+							Logger.d(TAG, "Refresh By Alex Sample: "
+									+ String.valueOf(aroundData.size()));
+						} catch (Exception e) {
+							mHandler.sendEmptyMessage(3);
+							e.printStackTrace();
+							Logger.d(TAG,"下拉更新异常");
+						}
+						// The list is cleared and refilled on the UI thread, just before message 1.
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								aroundInfos.clear();
+								aroundInfos.addAll(aroundData);
+							}
+						});
+						mHandler.sendEmptyMessage(1);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (pullToRefreshView != null) {
+									pullToRefreshView.onHeaderRefreshComplete();
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		}, 1000);
 	}
 	//上拉加载，获取更多
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Item clicks stay off while the background thread appends to aroundInfos. Message 0 turns
+		// Item clicks stay off while the background thread fetches the next page. Message 0 turns
 		// them back on.
 		listView.setOnItemClickListener(null);
 		// 1.非主UI线程
@@ -461,15 +489,21 @@ public class TucaoManager  extends BaseMangager implements OnClickListener,OnIte
 					// The page is advanced before the request, so a failed request still moves the
 					// next load one page further.
 					page++;
-					aroundInfos
-							.addAll(SystemForTuCao
+					final List<AroundInfo> aroundData = SystemForTuCao
 									.getInstance()
 									.getAroundData(
 											TucaoApplication.getUserId_2(),
 											TucaoApplication.getUserKey(),
 											distance, lat, lng,
 											String.valueOf(page),
-											String.valueOf(size)));
+											String.valueOf(size));
+					// aroundInfos grows on the UI thread, just before message 0.
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							aroundInfos.addAll(aroundData);
+						}
+					});
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(3);
 					Logger.d(TAG,"上拉获取更多异常");

@@ -86,7 +86,9 @@ public class TucaobangManager extends BaseMangager implements
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-				pullToRefreshView.onFooterRefreshComplete();
+				if (pullToRefreshView != null) {
+					pullToRefreshView.onFooterRefreshComplete();
+				}
 				break;
 			case 1:
 				adapter = new TucaobangAdapter(ac, spitNoticeInfos,listView);
@@ -313,33 +315,53 @@ public class TucaobangManager extends BaseMangager implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// The Runnable runs on the thread that owns the view, 1000 ms after the pull.
+		// The Runnable runs on the thread that owns the view, 1000 ms after the pull, and fetches
+		// on a background thread.
 		pullToRefreshView.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-
-			try {
 				// Back to the first page; paging starts again from there.
 				page = refresh_page;
-				spitNoticeInfos.clear();
-				 spitNoticeInfos.addAll(SystemForTuCao.getInstance()
-				 .getSpitNotice(TucaoApplication.getUserId_2(),
-				 TucaoApplication.getUserKey(), String.valueOf(page),
-				 String.valueOf(size),WIDTH, HEIGHT,SORT));
-				Logger.d(TAG,
-				 "Spit list size : "
-				 + String.valueOf(spitNoticeInfos.size()));
+				new Thread() {
+					public void run() {
+						final List<SpitNoticeInfo> data = new ArrayList<SpitNoticeInfo>();
+						try {
+							data.addAll(SystemForTuCao.getInstance()
+									.getSpitNotice(TucaoApplication.getUserId_2(),
+											TucaoApplication.getUserKey(), String.valueOf(page),
+											String.valueOf(size),WIDTH, HEIGHT,SORT));
+							Logger.d(TAG,
+									"Spit list size : "
+											+ String.valueOf(data.size()));
 
-				} catch (Exception e) {
-				 mHandler.sendEmptyMessage(3);
-				e.printStackTrace();
-				Logger.d(TAG, "下拉更新异常");
-				}
-				// Message 1 is sent on success and on failure alike, so the adapter is always
-				// built over the reloaded list.
-				mHandler.sendEmptyMessage(1);
-				pullToRefreshView.onHeaderRefreshComplete();
+						} catch (Exception e) {
+							mHandler.sendEmptyMessage(3);
+							e.printStackTrace();
+							Logger.d(TAG, "下拉更新异常");
+						}
+						// The list is reloaded on the UI thread. Message 1 is sent on success and on
+						// failure alike, so the adapter is always built over the reloaded list.
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (spitNoticeInfos != null) {
+									spitNoticeInfos.clear();
+									spitNoticeInfos.addAll(data);
+								}
+							}
+						});
+						mHandler.sendEmptyMessage(1);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (pullToRefreshView != null) {
+									pullToRefreshView.onHeaderRefreshComplete();
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		}, 1000);
 		
@@ -347,7 +369,7 @@ public class TucaobangManager extends BaseMangager implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Clicks are off while the list changes in the background. The handler turns them back on.
+		// Clicks are off while the next page loads in the background. The handler turns them back on.
 		listView.setOnItemClickListener(null);
 		Thread th = new Thread() {
 			@Override
@@ -357,12 +379,21 @@ public class TucaobangManager extends BaseMangager implements
 					// no request is made, but message 0 still ends the footer spinner.
 					if (page != 3) {
 						page++;
-						spitNoticeInfos.addAll(SystemForTuCao.getInstance()
+						final List<SpitNoticeInfo> data = SystemForTuCao.getInstance()
 								.getSpitNotice(
 										TucaoApplication.getUserId_2(),
 										TucaoApplication.getUserKey(),
 										String.valueOf(page),
-										String.valueOf(size),WIDTH,HEIGHT,SORT));
+										String.valueOf(size),WIDTH,HEIGHT,SORT);
+						// The list grows on the UI thread, just before message 0.
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (spitNoticeInfos != null) {
+									spitNoticeInfos.addAll(data);
+								}
+							}
+						});
 					}
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(3);

@@ -342,6 +342,7 @@ public class SpaceManager extends BaseMangager implements OnHeaderRefreshListene
 							mHandler.sendEmptyMessage(2);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(0);
 						}
 					}
 				}.start();
@@ -420,8 +421,8 @@ public class SpaceManager extends BaseMangager implements OnHeaderRefreshListene
 	 * 刷新数据
 	 */
 	private void refreshData(final String type) {
-		// Runs on the refresh view's thread after 1000 ms. It always ends the header refresh, so
-		// the pull indicator resets even on error.
+		// Runs on the refresh view's thread after 1000 ms; the loads themselves run on background
+		// threads. It always ends the header refresh, so the pull indicator resets even on error.
 		pullToRefreshView.postDelayed(new Runnable() {
 
 			@Override
@@ -429,17 +430,22 @@ public class SpaceManager extends BaseMangager implements OnHeaderRefreshListene
 				if (type == PUBLISH || PUBLISH.equals(type)) {
 					initData();
 				} else if (type == COLLECT || COLLECT.equals(type)) {
-					try {
-						loading();
-						// The collect list is emptied in place so that collectListInfos keeps the
-						// same list object while it is refilled.
-						collectListInfos.clear();
-						collectListInfos.addAll(SystemForTuCao.getInstance().getUserCollectListData(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(),
-								String.valueOf(refresh_page), String.valueOf(size), "COLLECT"));
-						mHandler.sendEmptyMessage(2);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					loading();
+					new Thread() {
+						@Override
+						public void run() {
+							try {
+								// A new list, as the collect button loads it: message 2 builds the
+								// adapter over it.
+								collectListInfos = SystemForTuCao.getInstance().getUserCollectListData(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(),
+										String.valueOf(refresh_page), String.valueOf(size), "COLLECT");
+								mHandler.sendEmptyMessage(2);
+							} catch (Exception e) {
+								e.printStackTrace();
+								mHandler.sendEmptyMessage(0);
+							}
+						}
+					}.start();
 				}
 				pullToRefreshView.onHeaderRefreshComplete();
 			}
@@ -450,37 +456,63 @@ public class SpaceManager extends BaseMangager implements OnHeaderRefreshListene
 	 * 加载更多
 	 */
 	private void aboutData(final String type) {
-		// Same 1000 ms delay as the header refresh. The footer refresh is always completed at the
-		// end.
+		// Same 1000 ms delay as the header refresh, then the load runs on a background thread. The
+		// footer refresh is always completed at the end.
 		pullToRefreshView.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				if (type == PUBLISH || PUBLISH.equals(type)) {
-					// The page counter moves forward before the request. Diary pages are tracked
-					// in page_publish, separate from the collect counter page.
-					page_publish++;
-					try {
-						mySpaceInfo = SystemForTuCaoSecond.getInstance().getMySpaceInfo(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(), false,
-								String.valueOf(page_publish), String.valueOf(size));
-						// New diary entries are appended to the list the adapter already holds,
-						// and message 4 only notifies it.
-						diaryInfos.addAll(mySpaceInfo.getDiaryInfos());
-						mHandler.sendEmptyMessage(4);
-					} catch (Exception e) {
-						e.printStackTrace();
+				new Thread() {
+					@Override
+					public void run() {
+						if (type == PUBLISH || PUBLISH.equals(type)) {
+							// The page counter moves forward before the request. Diary pages are
+							// tracked in page_publish, separate from the collect counter page.
+							page_publish++;
+							try {
+								mySpaceInfo = SystemForTuCaoSecond.getInstance().getMySpaceInfo(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(), false,
+										String.valueOf(page_publish), String.valueOf(size));
+								// New diary entries are appended, on the UI thread, to the list the
+								// adapter already holds, and message 4 only notifies it.
+								final List<DiaryInfo> data = mySpaceInfo.getDiaryInfos();
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (diaryInfos != null && data != null) {
+											diaryInfos.addAll(data);
+										}
+									}
+								});
+								mHandler.sendEmptyMessage(4);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						} else if (type == COLLECT || COLLECT.equals(type)) {
+							try {
+								page++;
+								final List<CollectListInfo> data = SystemForTuCao.getInstance().getUserCollectListData(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(),
+										String.valueOf(page), String.valueOf(size), "COLLECT");
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										if (collectListInfos != null) {
+											collectListInfos.addAll(data);
+										}
+									}
+								});
+								mHandler.sendEmptyMessage(3);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								pullToRefreshView.onFooterRefreshComplete();
+							}
+						});
 					}
-				} else if (type == COLLECT || COLLECT.equals(type)) {
-					try {
-						page++;
-						collectListInfos.addAll(SystemForTuCao.getInstance().getUserCollectListData(TucaoApplication.getUserId_2(), TucaoApplication.getUserKey(),
-								String.valueOf(page), String.valueOf(size), "COLLECT"));
-						mHandler.sendEmptyMessage(3);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-				pullToRefreshView.onFooterRefreshComplete();
+				}.start();
 			}
 		}, 1000);
 	}

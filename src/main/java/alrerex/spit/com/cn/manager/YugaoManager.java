@@ -40,7 +40,7 @@ public class YugaoManager extends BaseMangager implements View.OnClickListener
 	private String aId;
 	/**
 	 * Message 0 shows the first announcement. Message 1, sent when no user id is stored, does
-	 * nothing.
+	 * nothing. Message 2 tells the enrollment's answer.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -60,6 +60,11 @@ public class YugaoManager extends BaseMangager implements View.OnClickListener
 				break;
 			case 1:
 				
+				break;
+			case 2:
+				if (publishInfo != null) {
+					Toast.makeText(ac, publishInfo.getRspMsg(), 0).show();
+				}
 				break;
 			}
 		};
@@ -163,12 +168,11 @@ public class YugaoManager extends BaseMangager implements View.OnClickListener
 
 
 	/**
-	 * The empty check runs before the format check. getEnroll runs on the click's thread, and a
-	 * toast appears only when a response object exists.
+	 * The empty check runs before the format check. getEnroll runs on a background thread, and a
+	 * toast (message 2) appears only when a response object exists.
 	 */
 	@Override
 	public void onClick(View v) {
-		String rspCode = "";
 		if (mEditText.getText().toString() == null
 				|| "".equals(mEditText.getText().toString())) {
 			Toast.makeText(ac, "电话号码不能为空!", 0).show();
@@ -178,19 +182,20 @@ public class YugaoManager extends BaseMangager implements View.OnClickListener
 			Toast.makeText(ac, "电话号码格式不正确!", 0).show();
 			return;
 		}
-		try {
-			publishInfo = SystemForTuCao.getInstance().getEnroll(
-					TucaoApplication.getUserId_2(),
-					TucaoApplication.getUserKey(), aId,
-					mEditText.getText().toString());
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (publishInfo != null) {
-				rspCode = publishInfo.getRspMsg();
-				Toast.makeText(ac, rspCode, 0).show();
+		final String phone = mEditText.getText().toString();
+		new Thread() {
+			public void run() {
+				try {
+					publishInfo = SystemForTuCao.getInstance().getEnroll(
+							TucaoApplication.getUserId_2(),
+							TucaoApplication.getUserKey(), aId,
+							phone);
+					mHandler.sendEmptyMessage(2);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-		}
+		}.start();
 
 	}
 	private String[] getSplit(String pics) {

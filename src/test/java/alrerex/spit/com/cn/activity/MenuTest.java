@@ -301,8 +301,10 @@ public class MenuTest extends AppTest {
         assertEquals("电话号码格式不正确!", toast());
         phone.setText("13912345678");
         send.performClick();
+        idle();
         assertEquals("报名成功，我们会通过手机联系您", toast());
         send.performClick();
+        idle();
         assertEquals("您已经报名过了", toast());
     }
 

@@ -229,7 +229,8 @@ ViewTreeObserver.OnGlobalLayoutListener,View.OnClickListener,AdapterView.OnItemC
 
 	/**
 	 * Registers the task fields so stop() can cancel the others when a new load begins. stop()
-	 * skips entries that are null.
+	 * registers them afresh each time, as the fields then hold the latest tasks, and skips
+	 * entries that are null.
 	 */
 	private void initTask() {
 		if(tasks==null)
@@ -242,6 +243,7 @@ ViewTreeObserver.OnGlobalLayoutListener,View.OnClickListener,AdapterView.OnItemC
 		tasks.add(dynamicMoreAsynTask);
 		tasks.add(remindMoreAsynTask);
 		tasks.add(siXinMoreAsynTask);
+		tasks.add(siXinRefreshAsynTask);
 	}
 
 	@Override
@@ -263,6 +265,10 @@ ViewTreeObserver.OnGlobalLayoutListener,View.OnClickListener,AdapterView.OnItemC
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		pullToRefreshView.setVisibility(View.VISIBLE);
+		// The new tab's load cancels a pull still loading for the previous tab, so its pull
+		// indicators are put back here.
+		pullToRefreshView.onHeaderRefreshComplete();
+		pullToRefreshView.onFooterRefreshComplete();
 		switch (checkedId) {
 		case R.id.dongtai:
 			currentTag=TAG_DYNAMIC;
@@ -847,7 +853,7 @@ ViewTreeObserver.OnGlobalLayoutListener,View.OnClickListener,AdapterView.OnItemC
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			stop(siXinRenAsynTask);
+			stop(siXinRefreshAsynTask);
 		}
 		@Override
 		protected List<SiXinInfo> doInBackground(Void... params) {
@@ -894,9 +900,11 @@ ViewTreeObserver.OnGlobalLayoutListener,View.OnClickListener,AdapterView.OnItemC
 	
 	/**
 	 * Cancels every registered task that is not already cancelled, except asyn. A null argument
-	 * cancels them all, and a missing or empty registry does nothing.
+	 * cancels them all. The registry is first taken afresh from the task fields.
 	 */
 	private void stop(AsyncTask asyn){
+		tasks=null;
+		initTask();
 		if(tasks==null||tasks.size()==0)
 			return;
 		if(asyn==null){

@@ -463,6 +463,17 @@ public class MenuTest extends AppTest {
         assertTrue(row(list, 0).contains("榜1条"));
         pull(menu, false);
         assertEquals(40, rows(list));
+        // Leaving the ranking while a pull-up still loads: the posts page opens.
+        View view = menu.findViewById(R.id.pull_refresh_view);
+        java.lang.reflect.Method refreshing = view.getClass().getDeclaredMethod("footerRefreshing");
+        refreshing.setAccessible(true);
+        refreshing.invoke(view);
+        Handler page = (Handler) field(field(menu, "manager"), "mHandler");
+        for (int i = 0; i < 1000 && !told(page); i++) {
+            Thread.sleep(10);
+        }
+        open(menu, R.id.left_navigation_tucao);
+        assertEquals(20, rows(list(menu)));
     }
 
     private static boolean shown(String message) {

@@ -186,6 +186,11 @@ public class PeopleTest extends AppTest {
         Activity edit = follow(menu);
         assertEquals(RegisterDataActivity.class, edit.getClass());
         assertEquals("小明", ((EditText) edit.findViewById(R.id.nick)).getText().toString());
+
+        // Collections that can't be had end their loading dialog.
+        server.stop();
+        click(menu, R.id.right_2);
+        assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -166,10 +166,11 @@ public class SpaceManager extends BaseMangager implements OnHeaderRefreshListene
 				} else {
 					sex.setImageResource(R.drawable.nv);
 				}
-				if (null != mySpaceInfo.getLastLocation() && !"".equals(mySpaceInfo.getLastLocation())) {
+				String address = TucaoApplication.getAddress();
+				if (null != mySpaceInfo.getLastLocation() && !"".equals(mySpaceInfo.getLastLocation()) && address.length() >= 3) {
 					// The text comes from the application's address minus its first 3 characters,
-					// not from lastLocation. That address needs at least 3 characters.
-					location.setText(TucaoApplication.getAddress().substring(3));
+					// not from lastLocation. A device without an address shows the line below.
+					location.setText(address.substring(3));
 				} else {
 					location.setText("此邻友来自于外星球");
 				}

@@ -301,8 +301,10 @@ public class MenuTest extends AppTest {
         assertEquals("电话号码格式不正确!", toast());
         phone.setText("13912345678");
         send.performClick();
+        idle();
         assertEquals("报名成功，我们会通过手机联系您", toast());
         send.performClick();
+        idle();
         assertEquals("您已经报名过了", toast());
     }
 
@@ -470,6 +472,17 @@ public class MenuTest extends AppTest {
         assertTrue(row(list, 0).contains("榜1条"));
         pull(menu, false);
         assertEquals(40, rows(list));
+        // Leaving the ranking while a pull-up still loads: the posts page opens.
+        View view = menu.findViewById(R.id.pull_refresh_view);
+        java.lang.reflect.Method refreshing = view.getClass().getDeclaredMethod("footerRefreshing");
+        refreshing.setAccessible(true);
+        refreshing.invoke(view);
+        Handler page = (Handler) field(field(menu, "manager"), "mHandler");
+        for (int i = 0; i < 1000 && !told(page); i++) {
+            Thread.sleep(10);
+        }
+        open(menu, R.id.left_navigation_tucao);
+        assertEquals(20, rows(list(menu)));
     }
 
     private static boolean shown(String message) {

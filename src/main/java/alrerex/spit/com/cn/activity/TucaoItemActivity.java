@@ -122,125 +122,131 @@ public class TucaoItemActivity extends BaseActivity implements
 				if (news_type != (String) "news"
 						&& !"news"
 								.equals((String) news_type)) {
-					if (broadCast.getContent().contains(
-							TucaoApplication.ANONYMOUS)) {
-						contentView.setText(Util.checkAnonymous(broadCast.getContent()));
-						icon.setImageResource(R.drawable.default_image_index);
-						// The id must be a decimal integer. Shifting left by 2 multiplies it
-						// by four, so user id 25 shows as "面具_100".
-						topNickView.setText("面具_"+String.valueOf((Integer.parseInt(broadCast.getUserId())<<2)));
-					}else{
-						addressView.setText(broadCast.getAddress());
-						contentView.setText(broadCast.getContent());
-						if(broadCast.getUserHead()!=null&&!"".equals(broadCast.getUserHead())){
-							// The avatar downloads on a worker and is shown back on the UI thread.
-							final String head = broadCast.getUserHead();
+					try {
+						if (broadCast.getContent().contains(
+								TucaoApplication.ANONYMOUS)) {
+							contentView.setText(Util.checkAnonymous(broadCast.getContent()));
+							icon.setImageResource(R.drawable.default_image_index);
+							// The id must be a decimal integer. Shifting left by 2 multiplies it
+							// by four, so user id 25 shows as "面具_100".
+							topNickView.setText("面具_"+String.valueOf((Integer.parseInt(broadCast.getUserId())<<2)));
+						}else{
+							addressView.setText(broadCast.getAddress());
+							contentView.setText(broadCast.getContent());
+							if(broadCast.getUserHead()!=null&&!"".equals(broadCast.getUserHead())){
+								// The avatar downloads on a worker and is shown back on the UI thread.
+								final String head = broadCast.getUserHead();
+								new Thread() {
+									@Override
+									public void run() {
+										try {
+											final Bitmap bitmap = Util.returnBitMap(head);
+											mHandler.post(new Runnable() {
+												public void run() {
+													icon.setImageBitmap(bitmap);
+												}
+											});
+										} catch (Exception e) {
+											mHandler.post(new Runnable() {
+												public void run() {
+													icon.setImageResource(R.drawable.default_image_index);
+												}
+											});
+										}
+									}
+								}.start();
+							}else{
+								icon.setImageResource(R.drawable.default_image);
+							}
+							// The passed-in nickname replaces the server name only when that name
+							// is "邻友" (any case) and a nickname arrived with the intent.
+							if("邻友".equalsIgnoreCase(broadCast.getUserName())&&nickName!=null){
+								topNickView.setText(Util.NickNotIsNull(nickName,broadCast.getUserId()));
+							}else{
+								topNickView.setText(broadCast.getUserName());
+							}
+						}
+						editTextView.setText("");
+						Logger.d(TAG, "broadCast.getCommentCount()="+broadCast.getCommentCount());
+						commentView.setText(broadCast.getCommentCount());
+						opposeView.setText(broadCast.getOpposeCount());
+						supportView.setText(broadCast.getSupportCount());
+						transmitView.setText(broadCast.getForwardCount());
+						/**
+						 * 不是匿名则显示地址
+						 */
+						if(broadCast.getContent()!=null&&broadCast.getContent().contains(TucaoApplication.ANONYMOUS)){
+							addressView.setVisibility(View.GONE);
+						}
+						if(broadCast.getAddTime()!=null&&!"".equals(broadCast.getAddTime())){
+							// Keeps the first 19 characters, which is exactly "yyyy-MM-dd
+							// HH:mm:ss". A shorter non-empty value would throw here.
+							timeView.setText(broadCast.getAddTime().subSequence(0, 19));
+						}else{
+							timeView.setText("未知");
+						}
+						topNickView.getPaint().setFakeBoldText(true); //加粗
+						// From here answerInfos is the broadcast's own list. The adapter created
+						// below holds that list, so later clear/addAll calls on answerInfos change
+						// what the list view shows.
+						answerInfos = broadCast.getAnswerInfos();
+						if(broadCast.getImage()!=null&&!"".equals(broadCast.getImage())){
+							contenImage.setVisibility(View.VISIBLE);
+							final String url = broadCast.getImage();
 							new Thread() {
 								@Override
 								public void run() {
 									try {
-										final Bitmap bitmap = Util.returnBitMap(head);
+										/**
+										 * 下载图片
+										 */
+										final Bitmap bitmap = Util.returnBitMap(url);
 										mHandler.post(new Runnable() {
 											public void run() {
-												icon.setImageBitmap(bitmap);
+												if (bitmap != null) {
+													/**
+													 * 设置图片控件
+													 */
+													int[] dimens = ImageUtils.getPicSize(bitmap);
+													contenImage.getLayoutParams().width = dimens[0];
+													contenImage.getLayoutParams().height = dimens[1];
+													contenImage.setBackgroundDrawable(new BitmapDrawable(
+															bitmap));
+													contenImage.setOnClickListener(new View.OnClickListener() {
+														@Override
+														public void onClick(View v) {
+															Intent intent = new Intent(getApplicationContext(),TucaoPicActivity.class);
+															// Swaps the last 10 characters of the image URL for
+															// "320220.jpg". For example, ".../p_160110.jpg" becomes
+															// ".../p_320220.jpg". The URL must be at least 10
+															// characters long.
+															String image = broadCast.getImage().substring(0, broadCast.getImage().length()-10)+"320220.jpg";
+															intent.putExtra("image",image);
+															startActivity(intent);
+														}
+													});
+												}
 											}
 										});
-									} catch (Exception e) {
-										mHandler.post(new Runnable() {
-											public void run() {
-												icon.setImageResource(R.drawable.default_image_index);
-											}
-										});
+									} catch (IOException e) {
+										Logger.d(TAG, ""+e);
 									}
 								}
 							}.start();
-						}else{
-							icon.setImageResource(R.drawable.default_image);
 						}
-						// The passed-in nickname replaces the server name only when that name
-						// is "邻友" (any case) and a nickname arrived with the intent.
-						if("邻友".equalsIgnoreCase(broadCast.getUserName())&&nickName!=null){
-							topNickView.setText(Util.NickNotIsNull(nickName,broadCast.getUserId()));
+						if(answerInfos.size()>0){
+							adapter = new TucaoCommentAdapter(TucaoItemActivity.this, answerInfos, listView);
+							listView.setAdapter(adapter);
 						}else{
-							topNickView.setText(broadCast.getUserName());
+							adapter = new TucaoCommentAdapter(TucaoItemActivity.this, answerInfos, listView);
+							listView.setAdapter(adapter);
 						}
+						mCustomProgressDialog.dismiss();
+					} catch (Exception e) {
+						Logger.d(TAG, ""+e);
+						icon.setBackgroundResource(R.drawable.default_image_index);
+						mCustomProgressDialog.dismiss();
 					}
-					editTextView.setText("");
-					Logger.d(TAG, "broadCast.getCommentCount()="+broadCast.getCommentCount());
-					commentView.setText(broadCast.getCommentCount());
-					opposeView.setText(broadCast.getOpposeCount());
-					supportView.setText(broadCast.getSupportCount());
-					transmitView.setText(broadCast.getForwardCount());
-					/**
-					 * 不是匿名则显示地址
-					 */
-					if(broadCast.getContent()!=null&&broadCast.getContent().contains(TucaoApplication.ANONYMOUS)){
-						addressView.setVisibility(View.GONE);
-					}
-					if(broadCast.getAddTime()!=null&&!"".equals(broadCast.getAddTime())){
-						// Keeps the first 19 characters, which is exactly "yyyy-MM-dd
-						// HH:mm:ss". A shorter non-empty value would throw here.
-						timeView.setText(broadCast.getAddTime().subSequence(0, 19));
-					}else{
-						timeView.setText("未知");
-					}
-					topNickView.getPaint().setFakeBoldText(true); //加粗
-					// From here answerInfos is the broadcast's own list. The adapter created
-					// below holds that list, so later clear/addAll calls on answerInfos change
-					// what the list view shows.
-					answerInfos = broadCast.getAnswerInfos();
-					if(broadCast.getImage()!=null&&!"".equals(broadCast.getImage())){
-						contenImage.setVisibility(View.VISIBLE);
-						final String url = broadCast.getImage();
-						new Thread() {
-							@Override
-							public void run() {
-								try {
-									/**
-									 * 下载图片
-									 */
-									final Bitmap bitmap = Util.returnBitMap(url);
-									mHandler.post(new Runnable() {
-										public void run() {
-											if (bitmap != null) {
-												/**
-												 * 设置图片控件
-												 */
-												int[] dimens = ImageUtils.getPicSize(bitmap);
-												contenImage.getLayoutParams().width = dimens[0];
-												contenImage.getLayoutParams().height = dimens[1];
-												contenImage.setBackgroundDrawable(new BitmapDrawable(
-														bitmap));
-												contenImage.setOnClickListener(new View.OnClickListener() {
-													@Override
-													public void onClick(View v) {
-														Intent intent = new Intent(getApplicationContext(),TucaoPicActivity.class);
-														// Swaps the last 10 characters of the image URL for
-														// "320220.jpg". For example, ".../p_160110.jpg" becomes
-														// ".../p_320220.jpg". The URL must be at least 10
-														// characters long.
-														String image = broadCast.getImage().substring(0, broadCast.getImage().length()-10)+"320220.jpg";
-														intent.putExtra("image",image);
-														startActivity(intent);
-													}
-												});
-											}
-										}
-									});
-								} catch (IOException e) {
-									Logger.d(TAG, ""+e);
-								}
-							}
-						}.start();
-					}
-					if(answerInfos.size()>0){
-						adapter = new TucaoCommentAdapter(TucaoItemActivity.this, answerInfos, listView);
-						listView.setAdapter(adapter);
-					}else{
-						adapter = new TucaoCommentAdapter(TucaoItemActivity.this, answerInfos, listView);
-						listView.setAdapter(adapter);
-					}
-					mCustomProgressDialog.dismiss();
 				}else {
 					try {
 						icon_bg_layout.setVisibility(View.GONE);

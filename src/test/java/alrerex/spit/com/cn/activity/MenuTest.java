@@ -446,6 +446,7 @@ public class MenuTest extends AppTest {
         assertEquals("没有获取到数据", toast());
         open(menu, R.id.left_navigation_setting);
         ((ListView) menu.findViewById(R.id.nav_more_listView3)).performItemClick(null, 3, 0);
+        idle();
         assertEquals("网络异常，请检查网络连接", toast());
     }
 

@@ -14,14 +14,17 @@ import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 public class AsyncImageLoader {
 	public static final String WHOLESALE_CONV = ".jpg";
 	private static String TAG = AsyncImageLoader.class.getSimpleName();
 
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	// Downloads put into it from their own threads while the UI thread reads it.
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	/**
 	 * 加载网络图片
@@ -197,17 +200,19 @@ public class AsyncImageLoader {
 
 	public void recycleMap() {
 		if (imageCache != null) {
-			Set<String> keys = imageCache.keySet();
-			Logger.d(TAG, "keys.size()=" + keys.size());
-			for (String key : keys) {
-				if (imageCache.get(key) != null
-						&& imageCache.get(key).get() != null) {
-					Logger.d(TAG, "recycle!!!!");
-					imageCache.get(key).get().recycle();
+			// The map stays in use: downloads still running put into it, and the loader may load again.
+			synchronized (imageCache) {
+				Set<String> keys = imageCache.keySet();
+				Logger.d(TAG, "keys.size()=" + keys.size());
+				for (String key : keys) {
+					if (imageCache.get(key) != null
+							&& imageCache.get(key).get() != null) {
+						Logger.d(TAG, "recycle!!!!");
+						imageCache.get(key).get().recycle();
+					}
 				}
+				imageCache.clear();
 			}
-			imageCache.clear();
-			imageCache = null;
 		}
 	}
 

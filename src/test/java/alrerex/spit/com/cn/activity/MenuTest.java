@@ -227,6 +227,28 @@ public class MenuTest extends AppTest {
     }
 
     @Test
+    public void leavingThePostsPageWhileAPictureLoads() throws Exception {
+        String[] other = account("13800000311");
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "q.png");
+        FileOutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        post(other, "带图吐槽", AppStart.LAT, AppStart.LNG, SystemForTuCaoSecond.getInstance().uploadPic(other[0], other[1], "q.png", png, "1"));
+        Activity menu = signedIn("13800000312");
+        menu.findViewById(R.id.left_1).performClick();
+        menu.findViewById(R.id.left_navigation_tucao).performClick();
+        ListView list = list(menu);
+        for (int i = 0; i < 500 && list.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        // The picture comes back after the page is left (issue 21, find 37).
+        Thread.sleep(2000);
+        open(menu, R.id.left_navigation_news);
+        assertEquals("周边3公里", title(menu));
+    }
+
+    @Test
     public void nearbyNewsListChangesWithRangeAndPulls() throws Exception {
         String[] other = account("13800000401");
         post(other, "楼下吐槽", AppStart.LAT, AppStart.LNG, "");

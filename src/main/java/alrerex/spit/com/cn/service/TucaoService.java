@@ -23,8 +23,8 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 
 /**
- * Each delivered intent starts four more repeating Timer tasks. Nothing here cancels them, and
- * their non-daemon threads keep running after onHandleIntent returns.
+ * Each delivered intent starts four repeating Timer tasks and cancels those of the intent before,
+ * so one set polls at a time. Their non-daemon threads keep running after onHandleIntent returns.
  */
 public class TucaoService extends IntentService {
 
@@ -56,10 +56,16 @@ public class TucaoService extends IntentService {
 
 	TimerTask timerTask;
 
+	/** The timers of the last start (each start gets a new service instance). */
+	private static Timer[] timers = new Timer[0];
+
 	/**
 	 * 启动后台任务
 	 */
 	private void startGetUserState() {
+		for (Timer old : timers) {
+			old.cancel();
+		}
 		// The field is reassigned after each schedule call. Each Timer keeps its own task, so the
 		// field ends up holding only the last one.
 		timerTask = new TimerTask() {
@@ -264,6 +270,7 @@ public class TucaoService extends IntentService {
 
 		Timer timer3 = new Timer();
 		timer3.schedule(timerTask, 10000, GET_SHAKE_LOCATION_MESG_PERIOD);
+		timers = new Timer[] { timer, timer1, timer2, timer3 };
 	}
 
 	String receiveId;

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -426,6 +429,31 @@ public class MenuTest extends AppTest {
             assertEquals(View.GONE, mark.getVisibility());
         } finally {
             cutOff(service);
+        }
+    }
+
+    @Test
+    public void aSecondStartOfTheServicePollsOnce() throws Exception {
+        account("13800000911");
+        Activity menu = launch();
+        Intent start = shadowOf(menu).getNextStartedService();
+        int[] polls = new int[1];
+        menu.registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                polls[0]++;
+            }
+        }, new IntentFilter("intent.tucao.action_no_new_mesg"), Context.RECEIVER_NOT_EXPORTED);
+        // The main screen starts it again each time it is created (issue 21, find 20).
+        TucaoService first = Robolectric.buildService(TucaoService.class, start).create().startCommand(0, 1).get();
+        TucaoService second = Robolectric.buildService(TucaoService.class, start).create().startCommand(0, 2).get();
+        try {
+            await(() -> polls[0] > 0);
+            Thread.sleep(1000);
+            idle();
+            assertEquals(1, polls[0]);
+        } finally {
+            cutOff(first);
+            cutOff(second);
         }
     }
 

@@ -3,9 +3,12 @@ package alrerex.spit.com.cn.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 
@@ -67,7 +70,8 @@ public class ThirdPartyTest extends AppTest {
         final String[] answer = new String[1];
         WeiboParameters params = new WeiboParameters();
         params.add("status", "楼下开了面馆");
-        new AsyncWeiboRunner(weibo).request(RuntimeEnvironment.getApplication(),
+        // It is called from the UI thread, and sends on its own thread (issue 21, find 19).
+        new Handler(Looper.getMainLooper()).post(() -> new AsyncWeiboRunner(weibo).request(RuntimeEnvironment.getApplication(),
                 "https://api.weibo.com/2/statuses/update.json", params, "POST", new AsyncWeiboRunner.RequestListener() {
                     public void onComplete(String response) {
                         answer[0] = response;
@@ -78,7 +82,8 @@ public class ThirdPartyTest extends AppTest {
 
                     public void onError(WeiboException e) {
                     }
-                });
+                }));
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; answer[0] == null && i < 100; i++) {
             Thread.sleep(20);
         }

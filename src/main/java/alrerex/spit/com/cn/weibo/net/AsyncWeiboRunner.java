@@ -29,7 +29,7 @@ public class AsyncWeiboRunner {
                 }
             }
 
-        }.run();
+        }.start();
     }
 
     public static interface RequestListener {

@@ -486,11 +486,14 @@ public class SystemForTuCaoSecond {
 
 			userInfo.setRspCode(jsonObject.getString("rspCode"));
 			userInfo.setRspMsg(jsonObject.getString("rspMsg"));
-			userInfo.setUserId(jsonObject.getString("userId"));
-			userInfo.setUserKey(jsonObject.getString("userKey"));
-			userInfo.setNickName(jsonObject.getString("nickName"));
-			userInfo.setOid(jsonObject.getString("oid"));
-			userInfo.setUserLevel(jsonObject.getString("userLevel"));
+			// A refused login carries only the code and the message.
+			if ("000000".equals(userInfo.getRspCode())) {
+				userInfo.setUserId(jsonObject.getString("userId"));
+				userInfo.setUserKey(jsonObject.getString("userKey"));
+				userInfo.setNickName(jsonObject.getString("nickName"));
+				userInfo.setOid(jsonObject.getString("oid"));
+				userInfo.setUserLevel(jsonObject.getString("userLevel"));
+			}
 
 		}
 		return userInfo;

@@ -15,14 +15,20 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.HttpClient;
@@ -246,8 +252,8 @@ public class AccessNetManager {
 		double lal=location.getLatitude();
 		double lon=location.getLongitude();
 		List<Address> addresses=geocoder.getFromLocation(lal,lon, 1);
-			if(addresses.size()>0){
-				if(addresses!=null){
+			if(addresses!=null){
+				if(addresses.size()>0){
 					Address address=addresses.get(0);
 					if(address.getAddressLine(1)!=null){
 						sb.append(address.getAddressLine(1)).append(" ");
@@ -285,7 +291,7 @@ public class AccessNetManager {
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			JSONArray responseArray = jsonObject.getJSONArray("Placemark");
-			for (int i = 0; i < responseArray.length() && i < maxResults - 1; i++) {
+			for (int i = 0; i < responseArray.length() && i < maxResults; i++) {
 				Address addy = new Address(java.util.Locale.getDefault());
 				try {
 					JSONObject jsl = responseArray.getJSONObject(i);
@@ -350,14 +356,29 @@ public class AccessNetManager {
 		return isLogin;
 	}
 	/**
-	 * 存入登陆信息
+	 * 存入登陆信息（密码只存加盐摘要：下次启动凭userinfo中的userId和userKey进入，不再读密码）
 	 */
 	public void writeLoginMessage(String username,String password){
 		SharedPreferences sharedPreferences=context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sharedPreferences.edit();
 		editor.putString("userName", username);
-		editor.putString("password", password);
+		editor.putString("password", digest(password));
 		editor.commit();
+	}
+
+	/**
+	 * 密码的PBKDF2摘要，形如"盐:摘要"（Base64）
+	 */
+	private static String digest(String password) {
+		try {
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 160)).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			return null;
+		}
 	}
 	/**
 	 * 删除用户登陆信息

@@ -1,6 +1,7 @@
 package alrerex.spit.com.cn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +119,9 @@ public class EntryTest extends AppTest {
         assertEquals(id, TucaoApplication.getUserId_2());
         assertEquals("13800000103", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("userName", null));
+        // The password itself is not kept (issue 21, find 3).
+        assertFalse(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getString("password", "").contains("secret1"));
 
         // The next start: the app's state is read anew and the launcher goes straight in.
         TucaoApplication.setUserId(null);

@@ -134,7 +134,7 @@ public class SystemForTuCaoThird {
 		newsInfoPair.add(new BasicNameValuePair("lng", lng));
 		newsInfoPair.add(new BasicNameValuePair("lat", lat));
 		newsInfoPair.add(new BasicNameValuePair("level", level));
-		newsInfoPair.add(new BasicNameValuePair("dataType", "1"));
+		newsInfoPair.add(new BasicNameValuePair("dataType", type != null ? type : "1"));
 		newsInfoPair.add(new BasicNameValuePair("page", page));
 		newsInfoPair.add(new BasicNameValuePair("size", size));
 		newsInfoPair.add(new BasicNameValuePair("distance", distance));//周边距离

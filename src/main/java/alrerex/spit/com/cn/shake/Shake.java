@@ -55,7 +55,7 @@ public class Shake {
 								nickName = myInfo.getNickName();
 							}
 
-							if (("\"" + nickName) == null) {
+							if (nickName == null) {
 								msg = "邻友" + "_"
 										+ TucaoApplication.getUserId_2();
 							} else {

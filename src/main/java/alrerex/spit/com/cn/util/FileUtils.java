@@ -53,7 +53,7 @@ public class FileUtils {
 	 */
 	public static byte[] readFile(String path, String filename) {
 		File file = new File(path + File.separator + filename);
-		FileInputStream fis;
+		FileInputStream fis = null;
 		if (!file.canRead()) {
 			return null;
 		}
@@ -73,6 +73,13 @@ public class FileUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return null;
@@ -85,7 +92,7 @@ public class FileUtils {
 	 * @return
 	 */
 	public static byte[] readFile(File file) {
-		FileInputStream fis;
+		FileInputStream fis = null;
 		if (!file.canRead()) {
 			return null;
 		}
@@ -105,6 +112,13 @@ public class FileUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return null;

@@ -102,7 +102,7 @@ public class MyCustomListView extends ListView {
                         // A one-row list is both first and last, so it gets the single-item
                         // drawable whatever the mode.
                         if (this.getAdapter().getCount() == 1) {
-                            this.setSelector(R.drawable.corner_list_single_item);
+                            this.setSelector(singSelector);
                         } else {
                             if (mode == ROUND_BOTH || mode == ROUND_TOP) {
                                 this.setSelector(firstSelector);

@@ -118,8 +118,11 @@ public class AsyncImageLoader {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				imageCallback.imageLoaded(imageCache.get(imageUrl).get(),
-						imageUrl);
+				// recycleMap may have emptied the cache since the download put it there.
+				if (imageCache.get(imageUrl) != null) {
+					imageCallback.imageLoaded(imageCache.get(imageUrl).get(),
+							imageUrl);
+				}
 			}
 		};
 		new Thread() {

@@ -238,17 +238,19 @@ public class MenuTest extends AppTest {
         out.close();
         post(other, "带图吐槽", AppStart.LAT, AppStart.LNG, SystemForTuCaoSecond.getInstance().uploadPic(other[0], other[1], "q.png", png, "1"));
         Activity menu = signedIn("13800000312");
-        menu.findViewById(R.id.left_1).performClick();
-        menu.findViewById(R.id.left_navigation_tucao).performClick();
-        ListView list = list(menu);
-        for (int i = 0; i < 500 && list.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
+        // Each page's pictures come back after the page is left (issue 21, find 37).
+        int[] pages = { R.id.left_navigation_tucao, R.id.left_navigation_yugao };
+        for (int page : pages) {
+            menu.findViewById(R.id.left_1).performClick();
+            menu.findViewById(page).performClick();
+            for (int i = 0; i < 500 && (page == pages[0] ? !texts(menu).contains("带图吐槽") : field(field(menu, "manager"), "aId") == null); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            Thread.sleep(2000);
+            open(menu, R.id.left_navigation_news);
+            assertEquals("周边3公里", title(menu));
         }
-        // The picture comes back after the page is left (issue 21, find 37).
-        Thread.sleep(2000);
-        open(menu, R.id.left_navigation_news);
-        assertEquals("周边3公里", title(menu));
     }
 
     @Test

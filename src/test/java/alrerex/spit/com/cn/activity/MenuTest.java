@@ -446,16 +446,14 @@ public class MenuTest extends AppTest {
             }
         }, new IntentFilter("intent.tucao.action_no_new_mesg"), Context.RECEIVER_NOT_EXPORTED);
         // The main screen starts it again each time it is created (issue 21, find 20).
-        TucaoService first = Robolectric.buildService(TucaoService.class, start).create().startCommand(0, 1).get();
-        TucaoService second = Robolectric.buildService(TucaoService.class, start).create().startCommand(0, 2).get();
+        TucaoService service = Robolectric.buildService(TucaoService.class, start).create().startCommand(0, 1).startCommand(0, 2).get();
         try {
             await(() -> polls[0] > 0);
             Thread.sleep(1000);
             idle();
             assertEquals(1, polls[0]);
         } finally {
-            cutOff(first);
-            cutOff(second);
+            cutOff(service);
         }
     }
 

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -227,6 +230,30 @@ public class MenuTest extends AppTest {
     }
 
     @Test
+    public void leavingThePostsPageWhileAPictureLoads() throws Exception {
+        String[] other = account("13800000311");
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "q.png");
+        FileOutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        post(other, "带图吐槽", AppStart.LAT, AppStart.LNG, SystemForTuCaoSecond.getInstance().uploadPic(other[0], other[1], "q.png", png, "1"));
+        Activity menu = signedIn("13800000312");
+        // Each page's pictures come back after the page is left (issue 21, find 37).
+        int[] pages = { R.id.left_navigation_tucao, R.id.left_navigation_yugao };
+        for (int page : pages) {
+            menu.findViewById(R.id.left_1).performClick();
+            menu.findViewById(page).performClick();
+            for (int i = 0; i < 500 && (page == pages[0] ? !texts(menu).contains("带图吐槽") : field(field(menu, "manager"), "aId") == null); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            Thread.sleep(2000);
+            open(menu, R.id.left_navigation_news);
+            assertEquals("周边3公里", title(menu));
+        }
+    }
+
+    @Test
     public void nearbyNewsListChangesWithRangeAndPulls() throws Exception {
         String[] other = account("13800000401");
         post(other, "楼下吐槽", AppStart.LAT, AppStart.LNG, "");
@@ -413,6 +440,29 @@ public class MenuTest extends AppTest {
             menu.findViewById(R.id.sixin).performClick();
             idle();
             assertEquals(View.GONE, mark.getVisibility());
+        } finally {
+            cutOff(service);
+        }
+    }
+
+    @Test
+    public void aSecondStartOfTheServicePollsOnce() throws Exception {
+        account("13800000911");
+        Activity menu = launch();
+        Intent start = shadowOf(menu).getNextStartedService();
+        int[] polls = new int[1];
+        menu.registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                polls[0]++;
+            }
+        }, new IntentFilter("intent.tucao.action_no_new_mesg"), Context.RECEIVER_NOT_EXPORTED);
+        // The main screen starts it again each time it is created (issue 21, find 20).
+        TucaoService service = Robolectric.buildService(TucaoService.class, start).create().startCommand(0, 1).startCommand(0, 2).get();
+        try {
+            await(() -> polls[0] > 0);
+            Thread.sleep(1000);
+            idle();
+            assertEquals(1, polls[0]);
         } finally {
             cutOff(service);
         }

@@ -127,50 +127,55 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				mCustomProgressDialog = CustomProgressDialog.createDialog(this);
                 mCustomProgressDialog.setMessage("骚等,神马都是浮云的注册中...");
                 mCustomProgressDialog.show();
-				// A second format check. The error wording is picked by whether the name
-				// contains "@".
-				if(!StringUtils.checkMobile(userName)&&!StringUtils.checkMail(userName)){
-					if (userName.contains("@")) {
-						numberFailure.setText("非法邮箱");
-					} else {
-						numberFailure.setText("非法手机号");
+				try {
+					// A second format check. The error wording is picked by whether the name
+					// contains "@".
+					if(!StringUtils.checkMobile(userName)&&!StringUtils.checkMail(userName)){
+						if (userName.contains("@")) {
+							numberFailure.setText("非法邮箱");
+						} else {
+							numberFailure.setText("非法手机号");
+						}
+						numberFailure.setVisibility(View.VISIBLE);
+					
+						mCustomProgressDialog.dismiss();
 					}
-					numberFailure.setVisibility(View.VISIBLE);
-				
-					mCustomProgressDialog.dismiss();
-				}
-				new Thread() {
-					public void run() {
-						try {
-							// This call runs on a worker. Any exception, including a null response
-							// reaching getRspCode, lands in the catch, which dismisses the dialog on
-							// the UI thread.
-							registeInfo = SystemForTuCaoSecond.getInstance().getRegisteInfo(userName,
-									password, imei, os, TYPE, CommonAPinterface.CHANNEL);
-							// "000000" marks success. == compares references and equals compares content,
-							// so either one counts.
-							if (registeInfo.getRspCode() == "000000"
-									|| registeInfo.getRspCode().equals("000000")) {
-								mHandler.sendEmptyMessage(0);
-							} else {
+					new Thread() {
+						public void run() {
+							try {
+								// This call runs on a worker. Any exception, including a null response
+								// reaching getRspCode, lands in the catch, which dismisses the dialog on
+								// the UI thread.
+								registeInfo = SystemForTuCaoSecond.getInstance().getRegisteInfo(userName,
+										password, imei, os, TYPE, CommonAPinterface.CHANNEL);
+								// "000000" marks success. == compares references and equals compares content,
+								// so either one counts.
+								if (registeInfo.getRspCode() == "000000"
+										|| registeInfo.getRspCode().equals("000000")) {
+									mHandler.sendEmptyMessage(0);
+								} else {
+									mHandler.post(new Runnable() {
+										public void run() {
+											numberFailure.setVisibility(View.VISIBLE);
+											numberFailure.setText(registeInfo.getRspMsg());
+											mCustomProgressDialog.dismiss();
+										}
+									});
+								}
+							} catch (Exception e) {
 								mHandler.post(new Runnable() {
 									public void run() {
-										numberFailure.setVisibility(View.VISIBLE);
-										numberFailure.setText(registeInfo.getRspMsg());
 										mCustomProgressDialog.dismiss();
 									}
 								});
+								e.printStackTrace();
 							}
-						} catch (Exception e) {
-							mHandler.post(new Runnable() {
-								public void run() {
-									mCustomProgressDialog.dismiss();
-								}
-							});
-							e.printStackTrace();
 						}
-					}
-				}.start();
+					}.start();
+				} catch (Exception e) {
+					mCustomProgressDialog.dismiss();
+					e.printStackTrace();
+				}
 			}
 			break;
 		default:

@@ -97,10 +97,10 @@ public class TucaobangManager extends BaseMangager implements
 				}
 				break;
 			case 2:
-				Toast.makeText(ac, "没有获取到数据", 0).show();
+				Toast.makeText(ac, "没有获取到数据", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(ac, "网络异常", 0).show();
+				Toast.makeText(ac, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			

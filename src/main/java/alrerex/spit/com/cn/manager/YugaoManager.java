@@ -1,6 +1,7 @@
 package alrerex.spit.com.cn.manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -63,7 +64,7 @@ public class YugaoManager extends BaseMangager implements View.OnClickListener
 				break;
 			case 2:
 				if (publishInfo != null) {
-					Toast.makeText(ac, publishInfo.getRspMsg(), 0).show();
+					Toast.makeText(ac, publishInfo.getRspMsg(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -85,7 +86,7 @@ public class YugaoManager extends BaseMangager implements View.OnClickListener
 		this.ac = ac;
 		// The default is the field itself, which is still null here, so userId is null when the
 		// key is absent.
-		SharedPreferences  sh=ac.getSharedPreferences("userinfo",0);
+		SharedPreferences  sh=ac.getSharedPreferences("userinfo",Context.MODE_PRIVATE);
 		userId=sh.getString("userId", userId);
 	}
 
@@ -175,11 +176,11 @@ public class YugaoManager extends BaseMangager implements View.OnClickListener
 	public void onClick(View v) {
 		if (mEditText.getText().toString() == null
 				|| "".equals(mEditText.getText().toString())) {
-			Toast.makeText(ac, "电话号码不能为空!", 0).show();
+			Toast.makeText(ac, "电话号码不能为空!", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!Util.checkPhone(mEditText.getText().toString())) {
-			Toast.makeText(ac, "电话号码格式不正确!", 0).show();
+			Toast.makeText(ac, "电话号码格式不正确!", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		final String phone = mEditText.getText().toString();

@@ -300,7 +300,7 @@ public class TucaobangManager extends BaseMangager implements
 		}else{
 			intent.putExtra("nickname", Util.NickNotIsNull(spitNoticeInfos
 					.get(position-1).getNickName(),
-					spitNoticeInfos.get(position-1).getUserId()));;
+					spitNoticeInfos.get(position-1).getUserId()));
 		}
 		
 		intent.putExtra("userId", spitNoticeInfos.get(position-1).getUserId());

@@ -145,7 +145,7 @@ public class YugaoManager extends BaseMangager implements View.OnClickListener
 		//注意gc
 		mHandler = null;
 		scrollView = null;
-		System.gc();;
+		System.gc();
 	}
 	
 	private void initView() {
@@ -200,8 +200,7 @@ public class YugaoManager extends BaseMangager implements View.OnClickListener
 
 	}
 	private String[] getSplit(String pics) {
-		String[] array = pics.split(";");
-		return array;
+		return pics.split(";");
 	}
 	
 	/**

@@ -364,7 +364,7 @@ public class SpaceManager extends BaseMangager implements OnHeaderRefreshListene
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		aboutData(btn_type);
+		loadMoreData(btn_type);
 	}
 
 	@Override
@@ -456,7 +456,7 @@ public class SpaceManager extends BaseMangager implements OnHeaderRefreshListene
 	/**
 	 * 加载更多
 	 */
-	private void aboutData(final String type) {
+	private void loadMoreData(final String type) {
 		// Same 1000 ms delay as the header refresh, then the load runs on a background thread. The
 		// footer refresh is always completed at the end.
 		pullToRefreshView.postDelayed(new Runnable() {

@@ -118,10 +118,10 @@ public class TucaoManager  extends BaseMangager implements OnClickListener,OnIte
 	View centerGroup;//群组切换栏
 	ImageView centerIcon;
 	Location location;
-	public TucaoManager(Activity context, View viewId, TextView centerView,
+	public TucaoManager(Activity context, View left1, TextView centerView,
 			View right1, View centerGroup, ImageView centerIcon, Location location) {
 		ac = context;
-		left1 = viewId;
+		this.left1 = left1;
 		this.center = centerView;
 		this.right1 = right1;
 		this.centerGroup = centerGroup;

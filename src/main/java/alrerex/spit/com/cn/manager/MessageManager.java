@@ -309,12 +309,12 @@ ViewTreeObserver.OnGlobalLayoutListener,View.OnClickListener,AdapterView.OnItemC
 	}
 	/**
 	 * 设置按钮文字颜色
-	 * @param resId 选中按钮的位置
+	 * @param position 选中按钮的位置
 	 */
-	private void setTextColor(RadioGroup group, int resId) {
+	private void setTextColor(RadioGroup group, int position) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			RadioButton radioButton = (RadioButton) group.getChildAt(i);
-			if(i==resId){
+			if(i==position){
 				radioButton.setTextColor(Color.WHITE);
 			}else{
 				radioButton.setTextColor(Color.BLACK);
@@ -899,15 +899,15 @@ ViewTreeObserver.OnGlobalLayoutListener,View.OnClickListener,AdapterView.OnItemC
 	}
 	
 	/**
-	 * Cancels every registered task that is not already cancelled, except asyn. A null argument
+	 * Cancels every registered task that is not already cancelled, except current. A null argument
 	 * cancels them all. The registry is first taken afresh from the task fields.
 	 */
-	private void stop(AsyncTask asyn){
+	private void stop(AsyncTask current){
 		tasks=null;
 		initTask();
 		if(tasks==null||tasks.size()==0)
 			return;
-		if(asyn==null){
+		if(current==null){
 			for(AsyncTask t:tasks){
 				if(t==null)
 					continue;
@@ -919,7 +919,7 @@ ViewTreeObserver.OnGlobalLayoutListener,View.OnClickListener,AdapterView.OnItemC
 			for(AsyncTask t:tasks){
 				if(t==null)
 					continue;
-				if(!t.isCancelled()&&asyn!=t){
+				if(!t.isCancelled()&&current!=t){
 					t.cancel(true);
 				}
 			}

@@ -281,10 +281,10 @@ public class AroundNewsManager extends BaseMangager implements
 		centerIcon.setImageResource(R.drawable.jiao_up);
 		titleTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						center.setText(titleGroups.get(arg2));
-						switch (arg2) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						center.setText(titleGroups.get(position));
+						switch (position) {
 
 						// Each choice sets locationChoice, level and distance together, then
 						// reloads from the first page.

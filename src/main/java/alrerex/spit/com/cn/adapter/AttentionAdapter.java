@@ -48,7 +48,7 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				View button = listview.findViewWithTag(msg.obj);
@@ -131,7 +131,7 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 				public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
 					ImageView imageViewByTag = (ImageView) listview.findViewWithTag(imageUrl);
 					if (imageViewByTag != null) {
-							((ImageView) imageViewByTag).setImageBitmap(imageDrawable);
+							imageViewByTag.setImageBitmap(imageDrawable);
 						}
 					
 				}

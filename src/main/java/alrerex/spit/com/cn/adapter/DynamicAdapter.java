@@ -71,7 +71,7 @@ public class DynamicAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			convertView = (ViewGroup) inflater.inflate(R.layout.message_item,
+			convertView = inflater.inflate(R.layout.message_item,
 					null);
 			megCacheView = new MegViewCache((ViewGroup) convertView);
 			convertView.setTag(megCacheView);

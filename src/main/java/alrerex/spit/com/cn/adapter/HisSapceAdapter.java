@@ -78,7 +78,7 @@ public class HisSapceAdapter extends BaseAdapter{
 		TuCaoViewCache viewCache;
 		// The icon size is applied only on inflate.
 		if (convertView == null) {
-			convertView = (ViewGroup) inflater.inflate(R.layout.space_item, null);
+			convertView = inflater.inflate(R.layout.space_item, null);
 			viewCache = new TuCaoViewCache((ViewGroup) convertView);
 			convertView.setTag(viewCache);
 

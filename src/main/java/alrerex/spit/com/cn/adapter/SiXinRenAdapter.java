@@ -68,7 +68,7 @@ public class SiXinRenAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = (ViewGroup) inflater.inflate(R.layout.sixin_ren_item,
+			convertView = inflater.inflate(R.layout.sixin_ren_item,
 					null);
 			viewCache = new ViewCache((ViewGroup) convertView);
 			convertView.setTag(viewCache);

@@ -152,7 +152,7 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 		holder.user.setText(Util.NickNotIsNull(attendCollectsInfos.get(position).getName(),attendCollectsInfos.get(position).getId() ));  
 	
 		     // Any sex value other than "1", including null, shows the female icon.
-		     if (attendCollectsInfos.get(position).getSex()!=SEX&&!"1".equals(attendCollectsInfos.get(position).getSex())) {
+		     if (attendCollectsInfos.get(position).getSex()!=SEX&&!SEX.equals(attendCollectsInfos.get(position).getSex())) {
 			holder.sex.setImageResource(R.drawable.nv);
 		} else {
 			holder.sex.setImageResource(R.drawable.nan);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -117,9 +118,8 @@ public class NewsOverItemT extends ItemizedOverlay<OverlayItem> {
         int lat = mGeoList.get(i).getPoint().getLatitudeE6()+800 ;
         int lon = mGeoList.get(i).getPoint().getLongitudeE6() ;
         GeoPoint pt = new GeoPoint(lat, lon);
-        // 81: bottom center alignment
         mapView.updateViewLayout(mPopView,
-                new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,pt,81));
+                new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,pt,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         mPopView.setVisibility(View.VISIBLE);
         listView=(ListView)mPopView.findViewById(R.id.map_content);
         // A new adapter is built from the tapped marker's snippet on every tap, so the list shows

@@ -66,7 +66,7 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 
@@ -195,7 +195,7 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 								handler.sendMessage(handler.obtainMessage(1, id));
 								e.printStackTrace();
 							}
-						};
+						}
 					}.start();
 				}
 			});

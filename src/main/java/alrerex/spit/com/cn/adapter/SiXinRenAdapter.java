@@ -220,6 +220,6 @@ public class SiXinRenAdapter extends BaseAdapter {
 			rl.height = TucaoApplication.iconSize - 20;
 			rl.width = (TucaoApplication.iconSize - 20) * width / height;
 
-		};
+		}
 	}
 }

@@ -38,31 +38,31 @@ public class NewsOverItemT extends ItemizedOverlay<OverlayItem> {
      * Records sharing the exact same "lat,lng" text become one map marker. Its snippet holds all
      * of those records.
      */
-    public NewsOverItemT(Drawable marker, Context context ,MapView mapView,View popview,List<AroundNewsInfo>  aroundtucaos,String typeR) {
+    public NewsOverItemT(Drawable marker, Context context ,MapView mapView,View popview,List<AroundNewsInfo>  aroundtucaos,String type) {
         super(ItemizedOverlay.boundCenterBottom(marker));
         this.marker=marker;
         this.mContext = context;
         this.mapView=mapView;
         this.mPopView=popview;
-        this.type=typeR;
+        this.type=type;
         Map<String,List<AroundNewsInfo>> m = new HashMap<String, List<AroundNewsInfo>>(aroundtucaos.size());
-        String sss;
+        String latLng;
         // Every list put in the map starts with one record, so no group is ever empty.
         for(AroundNewsInfo d:aroundtucaos){
-            sss=d.getLat()+","+d.getLng();
-            if(m.containsKey(sss)){
-                m.get(sss).add(d);
+            latLng=d.getLat()+","+d.getLng();
+            if(m.containsKey(latLng)){
+                m.get(latLng).add(d);
             }
             else{
                 List<AroundNewsInfo> tempTlist=new ArrayList<AroundNewsInfo>();
                 tempTlist.add(d);
-                m.put(sss, tempTlist);
+                m.put(latLng, tempTlist);
             }
         }
         // The marker order follows HashMap iteration order, not the order of aroundtucaos.
         for(int i=0;i<m.size();i++){
-            sss=(String)m.keySet().toArray()[i];
-            List<AroundNewsInfo> d=m.get(sss);
+            latLng=(String)m.keySet().toArray()[i];
+            List<AroundNewsInfo> d=m.get(latLng);
             String value = null ;
             StringBuffer sb=new StringBuffer();
             // Fields are joined by "*" and each record ends with "+". For example, two records
@@ -71,7 +71,7 @@ public class NewsOverItemT extends ItemizedOverlay<OverlayItem> {
             for(int j=0;j<d.size();j++) {
                 value = sb.append(d.get(j).getSummary()+"*"+d.get(j).getPic()+"*"+d.get(j).getDate()+"*"+d.get(j).getTitle()+"*"+d.get(j).getNewsid()+"+").toString();
             }
-            String[] result=sss.split(",");
+            String[] result=latLng.split(",");
             // Degrees become micro-degrees, truncated toward zero, e.g. 39.915 → 39915000.
             GeoPoint geoPoint = new GeoPoint((int)(Double.parseDouble(result[0])*1e6), (int)(Double.parseDouble(result[1])*1e6));
             mGeoList.add(new OverlayItem(geoPoint, "", value));
@@ -129,10 +129,10 @@ public class NewsOverItemT extends ItemizedOverlay<OverlayItem> {
         return true;
     }
     @Override
-    public boolean onTap(GeoPoint arg0, MapView arg1) {
+    public boolean onTap(GeoPoint point, MapView map) {
         //hide popview when tap on map ,other than item
         mPopView.setVisibility(View.GONE);
-        return super.onTap(arg0, arg1);
+        return super.onTap(point, map);
     }
 
 

@@ -47,15 +47,15 @@ public class MapContentAdapter extends BaseAdapter {
 		// regex. E.g. "x*h.png*7*nk*55" gives content "x", head "h.png", user 7, nick "nk" and
 		// broadcast 55. Each entry needs five fields: split drops trailing empty strings, so an
 		// empty last field, or fewer fields, throws ArrayIndexOutOfBoundsException.
-		String[] Tempors = value.split("\\+");
-		for (int i = 0; i < Tempors.length; i++) {
-			String[] Tempors_two = Tempors[i].split("\\*");
+		String[] entries = value.split("\\+");
+		for (int i = 0; i < entries.length; i++) {
+			String[] fields = entries[i].split("\\*");
 			TemporaryToMapInfo temporaryToMapInfo = new TemporaryToMapInfo();
-			temporaryToMapInfo.setUserContent(Tempors_two[0]);
-			temporaryToMapInfo.setUserHead(Tempors_two[1]);
-			temporaryToMapInfo.setUserId(Tempors_two[2]);
-			temporaryToMapInfo.setUserNick(Tempors_two[3]);
-			temporaryToMapInfo.setBroId(Tempors_two[4]);
+			temporaryToMapInfo.setUserContent(fields[0]);
+			temporaryToMapInfo.setUserHead(fields[1]);
+			temporaryToMapInfo.setUserId(fields[2]);
+			temporaryToMapInfo.setUserNick(fields[3]);
+			temporaryToMapInfo.setBroId(fields[4]);
 			temporaryToMapInfos.add(temporaryToMapInfo);
 		}
 	}

@@ -162,11 +162,11 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 		     holder.addAttention.setText("取消关注");
 		     holder.addAttention.setTag(attendCollectsInfos.get(position).getId());
 		     // A final copy is needed so the anonymous listener and thread can capture it.
-		     final Holder holder1=holder;
+		     final Holder rowHolder=holder;
 			 holder.addAttention.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					holder1.addAttention.setText("正在取消...");
+					rowHolder.addAttention.setText("正在取消...");
 					final String id = attendCollectsInfos.get(position).getId();
 					// The network call runs off the UI thread. All text changes go back through
 					// handler.

@@ -56,11 +56,11 @@ public class RemindAdapter extends BaseAdapter{
     public View getView(final int position,View convertView,ViewGroup parent){
         // Only new rows get the icon frame sized. Recycled rows already have it.
         if(convertView==null){
-            ViewGroup rl = (ViewGroup)inflater.inflate(R.layout.message_item,null);
-            convertView=rl;
-            megCacheView=new MegViewCache(rl);
+            ViewGroup row = (ViewGroup)inflater.inflate(R.layout.message_item,null);
+            convertView=row;
+            megCacheView=new MegViewCache(row);
             convertView.setTag(megCacheView);
-            ViewGroup.LayoutParams lp=rl.findViewById( R.id.icon_frame ).getLayoutParams();
+            ViewGroup.LayoutParams lp=row.findViewById( R.id.icon_frame ).getLayoutParams();
             lp.width= TucaoApplication.iconSize;
             lp.height= TucaoApplication.iconSize;
         }else{

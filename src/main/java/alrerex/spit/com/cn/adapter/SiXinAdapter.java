@@ -64,15 +64,15 @@ public class SiXinAdapter extends BaseAdapter{
         if(convertView == null){
             switch(type){
                 case TYPE_LEFT:
-                    ViewGroup rl = (ViewGroup) inflater.inflate(R.layout.sixin_left_item, null);
-                    viewCache = new ViewCache( rl );
-                    convertView = rl;
+                    ViewGroup leftRow = (ViewGroup) inflater.inflate(R.layout.sixin_left_item, null);
+                    viewCache = new ViewCache( leftRow );
+                    convertView = leftRow;
                     convertView.setTag(viewCache);
                     break;
                 case TYPE_RIGHT:
-                    ViewGroup rl2 = (ViewGroup) inflater.inflate(R.layout.sixin_right_item, null);
-                    viewCache = new ViewCache( rl2 );
-                    convertView = rl2;
+                    ViewGroup rightRow = (ViewGroup) inflater.inflate(R.layout.sixin_right_item, null);
+                    viewCache = new ViewCache( rightRow );
+                    convertView = rightRow;
                     convertView.setTag(viewCache);
                     break;
             }

@@ -85,12 +85,12 @@ public class CustomListViewAdapter extends  BaseAdapter {
 	 * Callers work from the position only. getItem is always null and the id is always 0.
 	 */
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

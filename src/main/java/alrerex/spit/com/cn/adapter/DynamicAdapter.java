@@ -158,12 +158,12 @@ public class DynamicAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 
-				String mUserItem = dynamicInfo.getSendId();
-				Intent mIntent = new Intent();
-				mIntent.setClass(DynamicAdapter.this.context,
+				String sendId = dynamicInfo.getSendId();
+				Intent intent = new Intent();
+				intent.setClass(DynamicAdapter.this.context,
 						HisSpaceActivity.class);
-				mIntent.putExtra("user", mUserItem);
-				DynamicAdapter.this.context.startActivity(mIntent);
+				intent.putExtra("user", sendId);
+				DynamicAdapter.this.context.startActivity(intent);
 			}
 		});
 

@@ -155,8 +155,8 @@ public class HisSapceAdapter extends BaseAdapter{
 		}		
 		return convertView;
 	}
-	public void  setIfShowCommentAndTransf(boolean iff){
-		this.ifShowCommentAndTransf=iff;
+	public void  setIfShowCommentAndTransf(boolean ifShow){
+		this.ifShowCommentAndTransf=ifShow;
 		
 	}
 

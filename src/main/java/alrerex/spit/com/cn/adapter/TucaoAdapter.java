@@ -190,9 +190,9 @@ public class TucaoAdapter extends ArrayAdapter<AroundInfo> {
 							if (iv != null && iv instanceof RelativeLayout) {
 								iv.setBackgroundDrawable(new BitmapDrawable(
 										imageDrawable));
-								int p[] = ImageUtils.getPicSize(imageDrawable);
-								ImageUtils.setSize(iv.getLayoutParams(), p,
-										p[0], true);
+								int[] size = ImageUtils.getPicSize(imageDrawable);
+								ImageUtils.setSize(iv.getLayoutParams(), size,
+										size[0], true);
 								iv.setVisibility(View.VISIBLE);
 								picMark.setVisibility(View.GONE);
 
@@ -210,8 +210,8 @@ public class TucaoAdapter extends ArrayAdapter<AroundInfo> {
 				pic.setVisibility(View.VISIBLE);
 				picMark.setVisibility(View.GONE);
 				pic.setBackgroundDrawable(new BitmapDrawable(cachedImage));
-				int p[] = ImageUtils.getPicSize(cachedImage);
-				ImageUtils.setSize(pic.getLayoutParams(), p, p[0], true);
+				int[] size = ImageUtils.getPicSize(cachedImage);
+				ImageUtils.setSize(pic.getLayoutParams(), size, size[0], true);
 			}
 
 		} else {

@@ -165,8 +165,8 @@ public class TucaobangAdapter extends ArrayAdapter<SpitNoticeInfo> {
 
     private void showPicture(View pic, Bitmap bitmap) {
         pic.setBackgroundDrawable(new BitmapDrawable(bitmap));
-        int[] p = ImageUtils.getPicSize(bitmap);
-        ImageUtils.setSize(pic.getLayoutParams(), p, p[0], true);
+        int[] size = ImageUtils.getPicSize(bitmap);
+        ImageUtils.setSize(pic.getLayoutParams(), size, size[0], true);
         pic.setVisibility(View.VISIBLE);
     }
 }

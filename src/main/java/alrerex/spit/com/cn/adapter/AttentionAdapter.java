@@ -48,7 +48,7 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				View button = listview.findViewWithTag(msg.obj);
@@ -66,7 +66,7 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 
@@ -131,7 +131,7 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 				public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
 					ImageView imageViewByTag = (ImageView) listview.findViewWithTag(imageUrl);
 					if (imageViewByTag != null) {
-							((ImageView) imageViewByTag).setImageBitmap(imageDrawable);
+							imageViewByTag.setImageBitmap(imageDrawable);
 						}
 					
 				}
@@ -152,7 +152,7 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 		holder.user.setText(Util.NickNotIsNull(attendCollectsInfos.get(position).getName(),attendCollectsInfos.get(position).getId() ));  
 	
 		     // Any sex value other than "1", including null, shows the female icon.
-		     if (attendCollectsInfos.get(position).getSex()!=SEX&&!"1".equals(attendCollectsInfos.get(position).getSex())) {
+		     if (attendCollectsInfos.get(position).getSex()!=SEX&&!SEX.equals(attendCollectsInfos.get(position).getSex())) {
 			holder.sex.setImageResource(R.drawable.nv);
 		} else {
 			holder.sex.setImageResource(R.drawable.nan);
@@ -162,11 +162,11 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 		     holder.addAttention.setText("取消关注");
 		     holder.addAttention.setTag(attendCollectsInfos.get(position).getId());
 		     // A final copy is needed so the anonymous listener and thread can capture it.
-		     final Holder holder1=holder;
+		     final Holder rowHolder=holder;
 			 holder.addAttention.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					holder1.addAttention.setText("正在取消...");
+					rowHolder.addAttention.setText("正在取消...");
 					final String id = attendCollectsInfos.get(position).getId();
 					// The network call runs off the UI thread. All text changes go back through
 					// handler.
@@ -195,7 +195,7 @@ public class AttentionAdapter extends    BaseAdapter implements View.OnClickList
 								handler.sendMessage(handler.obtainMessage(1, id));
 								e.printStackTrace();
 							}
-						};
+						}
 					}.start();
 				}
 			});

@@ -119,9 +119,9 @@ public class TucaoItemActivity extends BaseActivity implements
 			case 0:
 				// A null news_type also takes this branch, because "news".equals(null) is false.
 				// Only the exact value "news" selects the news layout below.
-				if (news_type != (String) "news"
+				if (news_type != "news"
 						&& !"news"
-								.equals((String) news_type)) {
+								.equals(news_type)) {
 					try {
 						if (broadCast.getContent().contains(
 								TucaoApplication.ANONYMOUS)) {
@@ -313,7 +313,7 @@ public class TucaoItemActivity extends BaseActivity implements
 				}
 				break;
 			case 1:
-				if (news_type != (String) "news"
+				if (news_type != "news"
 						&& !"news" .equals( news_type)) {
 					// Message 1 only redraws. It relies on the adapter that message 0 created for
 					// the current type.
@@ -368,7 +368,7 @@ public class TucaoItemActivity extends BaseActivity implements
 				try {
 					// Loading runs off the UI thread. Results reach the views only through
 					// mHandler.
-					if (news_type != (String) "news"&& !"news".equals((String) news_type)) {
+					if (news_type != "news"&& !"news".equals(news_type)) {
 						// 吐槽详情求数据
 						broadCast = SystemForTuCao
 								.getInstance()
@@ -391,7 +391,7 @@ public class TucaoItemActivity extends BaseActivity implements
 								.getInstance()
 								.getDetailsNewsData(broId, TucaoApplication.getUserId_2(),TucaoApplication.getUserKey(),TucaoItemActivity.PAGE, TucaoItemActivity.SIZE);
 						if (newsItemInfo.getRspCode() == "000000"|| "000000" .equals(newsItemInfo.getRspCode())) {
-							newsCommentInfos.addAll(newsItemInfo.getNewsCommentInfos());;
+							newsCommentInfos.addAll(newsItemInfo.getNewsCommentInfos());
 							mHandler.sendEmptyMessage(0);
 							Logger.d(TAG, "获取数据成功");
 						} else {
@@ -619,8 +619,8 @@ public class TucaoItemActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						if (news_type != (String) "news"
-								&& !"news".equals((String) news_type) ) {
+						if (news_type != "news"
+								&& !"news".equals(news_type) ) {
 							info = SystemForTuCao.getInstance().aboutToSpit(
 									broId, TucaoApplication.getUserId_2(),
 									TucaoApplication.getUserKey(), null, null,
@@ -652,8 +652,8 @@ public class TucaoItemActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						if (news_type != (String) "news"
-								&& !"news".equals((String) news_type) ) {
+						if (news_type != "news"
+								&& !"news".equals(news_type) ) {
 							info = SystemForTuCao.getInstance().aboutToSpit(
 									broId, TucaoApplication.getUserId_2(),
 									TucaoApplication.getUserKey(), null, null,
@@ -685,8 +685,8 @@ public class TucaoItemActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						if (news_type != (String) "news"
-								&& !"news".equals((String) news_type) ) {
+						if (news_type != "news"
+								&& !"news".equals(news_type) ) {
 							info = SystemForTuCao.getInstance().aboutToSpit(
 								broId, TucaoApplication.getUserId_2(),
 								TucaoApplication.getUserKey(), null, null,
@@ -720,8 +720,8 @@ public class TucaoItemActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						if (news_type != (String) "news"
-								&& !"news".equals((String) news_type) ) {
+						if (news_type != "news"
+								&& !"news".equals(news_type) ) {
 							info = SystemForTuCao.getInstance().aboutToSpit(
 									broId, TucaoApplication.getUserId_2(),
 									TucaoApplication.getUserKey(), null, null,
@@ -792,8 +792,8 @@ public class TucaoItemActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						try {
-							if (news_type != (String) "news"
-									&& !"news".equals((String) news_type) ) {
+							if (news_type != "news"
+									&& !"news".equals(news_type) ) {
 								/**
 								 * 吐槽评论
 								 */
@@ -839,8 +839,8 @@ public class TucaoItemActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
 		// Position 0 is the header view, so data index = position - 1.
 		if (position != 0) {
-			if (news_type != (String) "news"
-					&& !"news".equals((String) news_type)) {
+			if (news_type != "news"
+					&& !"news".equals(news_type)) {
 				if(answerInfos.get(position - 1).getContent().contains(TucaoApplication.ANONYMOUS)){
 					Shake.showAnonymityShakeDialog(this, answerInfos.get(position - 1).getUserId());
 					return ;
@@ -852,8 +852,8 @@ public class TucaoItemActivity extends BaseActivity implements
 				}
 			}
 			Intent intent = new Intent(this, HisSpaceActivity.class);
-			if (news_type != (String) "news"
-					&& !"news".equals((String) news_type) ) {
+			if (news_type != "news"
+					&& !"news".equals(news_type) ) {
 				intent.putExtra("user", answerInfos.get(position - 1).getUserId());
 			}else {
 				intent.putExtra("user", newsCommentInfos.get(position - 1).getUserId());
@@ -894,7 +894,7 @@ public class TucaoItemActivity extends BaseActivity implements
 					public void run() {
 						try {
 							// 下拉刷新重新拉去数据
-							if (news_type != (String) "news"&& !"news".equals((String) news_type)) {
+							if (news_type != "news"&& !"news".equals(news_type)) {
 								final List<AnswerInfo> answers = SystemForTuCao.getInstance().getBroadcastData(TucaoApplication.getUserId_2(),
 										TucaoApplication.getUserKey()
 										,broId ,TucaoItemActivity.PAGE,TucaoItemActivity.SIZE).getAnswerInfos();
@@ -948,8 +948,8 @@ public class TucaoItemActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						try {
-							if (news_type != (String) "news"
-									&& !"news".equals((String) news_type) ) {
+							if (news_type != "news"
+									&& !"news".equals(news_type) ) {
 								final List<AnswerInfo> answers = SystemForTuCao.getInstance().getBroadcastData(
 										TucaoApplication.getUserId_2(),TucaoApplication.getUserKey()
 										,broId ,String.valueOf(next),TucaoItemActivity.SIZE).getAnswerInfos();
@@ -985,7 +985,7 @@ public class TucaoItemActivity extends BaseActivity implements
 	}
 
 	public void synchronizationUpdate() throws Exception {
-		if (news_type != (String) "news" && !"news".equals((String) news_type) ) {
+		if (news_type != "news" && !"news".equals(news_type) ) {
 			broadCast = SystemForTuCao.getInstance().getBroadcastData(
 					TucaoApplication.getUserId_2(),TucaoApplication.getUserKey(), broId,
 					TucaoItemActivity.PAGE, TucaoItemActivity.SIZE);

@@ -526,33 +526,33 @@ public class TucaoItemActivity extends BaseActivity implements
 		// 利用等比公式
 		;
 
-		int[] dimens1 = ImageUtils.getPicSize(getResources(),
+		int[] sendDimens = ImageUtils.getPicSize(getResources(),
 				R.drawable.comment);
 		RelativeLayout.LayoutParams sendlp = (RelativeLayout.LayoutParams) send
 				.getLayoutParams();
 		// 15 px shorter than the top bar's inner height. With height 80 and no margins this gives
 		// 65, and a 100×50 icon then gets width 130.
 		sendlp.height = toplp.height - toplp.bottomMargin - toplp.topMargin - 15;
-		sendlp.width = sendlp.height * dimens1[0] / dimens1[1]
+		sendlp.width = sendlp.height * sendDimens[0] / sendDimens[1]
 		// 利用等比公式
 		;
 		Logger.d(TAG, "sendlp.width=" + sendlp.width + ",sendlp.height="
-				+ sendlp.height + ",dimens[0]=" + dimens1[0] + ",dimens[1]="
-				+ dimens1[1]);
+				+ sendlp.height + ",dimens[0]=" + sendDimens[0] + ",dimens[1]="
+				+ sendDimens[1]);
 		bottom.getLayoutParams().height = sendlp.height + sendlp.bottomMargin
 				+ sendlp.topMargin;
 		
-		int[] dimens2 = ImageUtils.getPicSize(getResources(),
+		int[] anonymityDimens = ImageUtils.getPicSize(getResources(),
 				R.drawable.anonymity);
-		RelativeLayout.LayoutParams sendlp1 = (RelativeLayout.LayoutParams) checkBox
+		RelativeLayout.LayoutParams checkBoxlp = (RelativeLayout.LayoutParams) checkBox
 				.getLayoutParams();
-		sendlp1.height = toplp.height - toplp.bottomMargin - toplp.topMargin - 15;
-		sendlp1.width = sendlp1.height * dimens2[0] / dimens2[1]
+		checkBoxlp.height = toplp.height - toplp.bottomMargin - toplp.topMargin - 15;
+		checkBoxlp.width = checkBoxlp.height * anonymityDimens[0] / anonymityDimens[1]
 		// 利用等比公式
 		;
-		Logger.d(TAG, "sendlp.width=" + sendlp1.width + ",sendlp.height="
-				+ sendlp1.height + ",dimens[0]=" + dimens2[0] + ",dimens[1]="
-				+ dimens2[1]);
+		Logger.d(TAG, "sendlp.width=" + checkBoxlp.width + ",sendlp.height="
+				+ checkBoxlp.height + ",dimens[0]=" + anonymityDimens[0] + ",dimens[1]="
+				+ anonymityDimens[1]);
 	}
 
 	/**

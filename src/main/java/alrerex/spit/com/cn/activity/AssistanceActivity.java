@@ -74,10 +74,10 @@ public class AssistanceActivity extends BaseActivity implements View.OnClickList
         gallery.setAdapter(new GalleryAdapter());
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
                 // 3 - 1 is the position of the last of the three pages.
-                if (arg2 == (3 - 1)) {
+                if (position == (3 - 1)) {
                     gallery.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -87,7 +87,7 @@ public class AssistanceActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

@@ -282,11 +282,11 @@ public class AttentionAcrivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent mIntent = new Intent();
         // The click position indexes straight into attendCollectsInfos. The target reads the id
         // from the "user" extra.
-        mIntent.putExtra("user", attendCollectsInfos.get(arg2).getId());
+        mIntent.putExtra("user", attendCollectsInfos.get(position).getId());
         mIntent.setClass(this, HisSpaceActivity.class);
         startActivity(mIntent);
     }

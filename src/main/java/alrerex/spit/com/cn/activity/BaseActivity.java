@@ -43,7 +43,7 @@ public class BaseActivity extends MapActivity {
     }
 
     @Override
-    public boolean initMapActivity(BMapManager arg0) {
-        return super.initMapActivity(arg0);
+    public boolean initMapActivity(BMapManager mapManager) {
+        return super.initMapActivity(mapManager);
     }
 }

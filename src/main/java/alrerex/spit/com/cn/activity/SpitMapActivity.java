@@ -335,15 +335,15 @@ public class SpitMapActivity extends BaseActivity implements
 		endAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				finish();
 			}
 		});
@@ -546,8 +546,8 @@ public class SpitMapActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		switch (id) {
 		// This switch handles only the left view. The menu, title bar, guide and back button are
 		// handled by the second switch.
@@ -559,15 +559,15 @@ public class SpitMapActivity extends BaseActivity implements
 			endAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					finish();
 				}
 			});
@@ -577,7 +577,7 @@ public class SpitMapActivity extends BaseActivity implements
 		/**
 		 * 菜单选择
 		 */
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case LOCATION:// 我在哪儿
 			initLocation(16);
 			title_type.setText("周边3公里");
@@ -602,7 +602,7 @@ public class SpitMapActivity extends BaseActivity implements
 			break;
 		case R.id.top:
 			jiao_img.setImageResource(R.drawable.jiao_up);
-			showWindow(arg0);
+			showWindow(v);
 			break;
 		case R.id.map_guide:
 			map_guide.setVisibility(View.GONE);
@@ -623,7 +623,7 @@ public class SpitMapActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	@Override

@@ -128,8 +128,8 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 						headerIcon.setImageResource(R.drawable.default_image);
 					}
 					// Sex "1" shows the nan drawable. Any other value, including null, shows nv.
-					if (mySpaceInfo.getSex() == "1"
-							|| "1".equals(mySpaceInfo.getSex())) {
+					if (mySpaceInfo.getSex() == BOY
+							|| BOY.equals(mySpaceInfo.getSex())) {
 						sex.setImageResource(R.drawable.nan);
 					} else {
 						sex.setImageResource(R.drawable.nv);
@@ -213,8 +213,8 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						headerIcon.setImageResource(R.drawable.default_image);
 					}
-					if (mySpaceInfo.getSex() == "1"
-							|| "1".equals(mySpaceInfo.getSex())) {
+					if (mySpaceInfo.getSex() == BOY
+							|| BOY.equals(mySpaceInfo.getSex())) {
 						sex.setImageResource(R.drawable.nan);
 					} else {
 						sex.setImageResource(R.drawable.nv);
@@ -526,7 +526,7 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 				R.layout.top_menu, null);
 
 		titleTypeList = (MyCustomListView) view.findViewById(R.id.titel_list);
-		titleTypeList.setMode(2);
+		titleTypeList.setMode(MyCustomListView.ROUND_BOTTOM);
 		titleGroups = new ArrayList<String>();
 		titleGroups.add(attentionText);
 		titleGroups.add("私信");

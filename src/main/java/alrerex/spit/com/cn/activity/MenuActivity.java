@@ -111,7 +111,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 		filter.addAction("intent.tucao.action_no_new_mesg");
 		filter.addAction("intent.tucao.action_shake");
 		filter.addAction("intent.tucao.action_location_shake");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

@@ -283,9 +283,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private boolean checkIfRegister() {
-		// Mode 0 is MODE_PRIVATE. A missing key reads as "0", and only "1", in any case, returns
-		// true.
-		SharedPreferences userInfo = getSharedPreferences("userinfo", 0);
+		// A missing key reads as "0", and only "1", in any case, returns true.
+		SharedPreferences userInfo = getSharedPreferences("userinfo", MODE_PRIVATE);
 		String ifRegister = userInfo.getString("ifRegister", "0");
 		if ("1".equalsIgnoreCase(ifRegister)) {
 			return true;

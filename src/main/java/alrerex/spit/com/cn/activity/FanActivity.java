@@ -236,16 +236,16 @@ public class FanActivity extends BaseActivity implements
 		@Override
 		protected List<FansCollectInfo> doInBackground(
 				Void... params) {
-			List<FansCollectInfo> FansCollectInfos = null;
+			List<FansCollectInfo> lists = null;
 			try {
 				page++;
-				FansCollectInfos = SystemForTuCaoSecond.getInstance().getFansCollectsInfo(userId,
+				lists = SystemForTuCaoSecond.getInstance().getFansCollectsInfo(userId,
 						TucaoApplication.getUserKey(), page + "", size + "");
 			} catch (Exception e) {
 				e.printStackTrace();
 				page--;
 			}
-			return FansCollectInfos;
+			return lists;
 		}
 
 		@Override

@@ -970,12 +970,12 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected MySpaceInfo doInBackground(Void... params) {
-			MySpaceInfo tempmySpaceInfo = null;
+			MySpaceInfo spaceInfo = null;
 			try {
 				// Resetting to page 1 makes later pull-ups continue from page 2 of the refreshed
 				// data.
 				page = 1;
-				tempmySpaceInfo = SystemForTuCaoSecond.getInstance()
+				spaceInfo = SystemForTuCaoSecond.getInstance()
 						.getFriendsSpaceInfo(TucaoApplication.getUserId_2(),
 								TucaoApplication.getUserKey(), friendId,
 								String.valueOf(page), String.valueOf(size));
@@ -983,7 +983,7 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 
-			return tempmySpaceInfo;
+			return spaceInfo;
 		}
 
 		@Override

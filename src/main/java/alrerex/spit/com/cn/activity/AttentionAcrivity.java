@@ -154,8 +154,6 @@ public class AttentionAcrivity extends BaseActivity implements View.OnClickListe
                     mHandler.sendEmptyMessage(2);
                 }
             }
-
-            ;
         }.start();
     }
 

@@ -211,14 +211,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 校验注册输入的用户名和密码
 	 */
 	private boolean checkRegister(String password, String again_password, String userName) {
-		boolean isCheck = false;
 		if (userName != null && !"".equals(userName)) {
 			if (!Util.checkNum(userName)) {
 				if (!Util.checkEmail(userName)) {
 					numberFailure.setVisibility(View.VISIBLE);
 					numberFailure.setText(R.string.email_check);
-					isCheck = false;
-					return isCheck;
+					return false;
 				} else {
 					if (checkPassword(password, again_password)) {
 						return true;
@@ -230,8 +228,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if (!Util.checkPhone(userName)) {
 					numberFailure.setVisibility(View.VISIBLE);
 					numberFailure.setText(R.string.phone_check);
-					isCheck = false;
-					return isCheck;
+					return false;
 				} else {
 					if (checkPassword(password, again_password)) {
 						return true;
@@ -243,8 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			numberFailure.setVisibility(View.VISIBLE);
 			numberFailure.setText(R.string.user_name);
-			isCheck = false;
-			return isCheck;
+			return false;
 		}
 	}
 
@@ -259,8 +255,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (!Util.checkPassword(password)) {
 				numberFailure.setVisibility(View.VISIBLE);
 				numberFailure.setText(R.string.pass_word_error_fuhao);
-				isCheckPwd = false;
-				return isCheckPwd;
+				return false;
 			} else {
 				if (password == again_password || password.equals(again_password)) {
 					numberFailure.setVisibility(View.GONE);
@@ -268,15 +263,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					numberFailure.setVisibility(View.VISIBLE);
 					numberFailure.setText(R.string.pass_word_error);
-					isCheckPwd = false;
-					return isCheckPwd;
+					return false;
 				}
 			}
 		} else {
 			numberFailure.setVisibility(View.VISIBLE);
 			numberFailure.setText(R.string.pass_word);
-			isCheckPwd = false;
-			return isCheckPwd;
+			return false;
 
 		}
 		return isCheckPwd;

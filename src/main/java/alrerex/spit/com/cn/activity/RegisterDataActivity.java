@@ -212,18 +212,14 @@ public class RegisterDataActivity extends BaseActivity implements
 	}
 
 	private boolean checkNick(String nick) {
-		boolean isCheck = false;
 		if (nick == null || "".equals(nick)) {
 			showInfo(R.string.nick_isNull);
-			isCheck = false;
-			return isCheck;
+			return false;
 		} else if (!Util.checkNick(nick)) {
 			showInfo(R.string.nick_long);
-			isCheck = false;
-			return isCheck;
+			return false;
 		} else
-			isCheck = true;
-		return isCheck;
+			return true;
 	}
 
 	/**

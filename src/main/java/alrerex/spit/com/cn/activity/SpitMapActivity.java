@@ -658,7 +658,6 @@ public class SpitMapActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		mSensorManager.unregisterListener(this);
-		TucaoApplication app = (TucaoApplication) this.getApplication();
 		TucaoApplication.mBMapMan.getLocationManager().removeUpdates(
 				mLocationListener);
 		mLocationOverlay.disableMyLocation();
@@ -676,7 +675,6 @@ public class SpitMapActivity extends BaseActivity implements
 				mSensorManager
 						.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);
-		TucaoApplication app = (TucaoApplication) this.getApplication();
 		TucaoApplication.mBMapMan.getLocationManager().requestLocationUpdates(
 				mLocationListener);
 		mLocationOverlay.enableMyLocation();

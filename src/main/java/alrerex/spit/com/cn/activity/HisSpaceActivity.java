@@ -128,8 +128,8 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 						headerIcon.setImageResource(R.drawable.default_image);
 					}
 					// Sex "1" shows the nan drawable. Any other value, including null, shows nv.
-					if (mySpaceInfo.getSex() == "1"
-							|| "1".equals(mySpaceInfo.getSex())) {
+					if (mySpaceInfo.getSex() == BOY
+							|| BOY.equals(mySpaceInfo.getSex())) {
 						sex.setImageResource(R.drawable.nan);
 					} else {
 						sex.setImageResource(R.drawable.nv);
@@ -213,8 +213,8 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						headerIcon.setImageResource(R.drawable.default_image);
 					}
-					if (mySpaceInfo.getSex() == "1"
-							|| "1".equals(mySpaceInfo.getSex())) {
+					if (mySpaceInfo.getSex() == BOY
+							|| BOY.equals(mySpaceInfo.getSex())) {
 						sex.setImageResource(R.drawable.nan);
 					} else {
 						sex.setImageResource(R.drawable.nv);
@@ -526,7 +526,7 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 				R.layout.top_menu, null);
 
 		titleTypeList = (MyCustomListView) view.findViewById(R.id.titel_list);
-		titleTypeList.setMode(2);
+		titleTypeList.setMode(MyCustomListView.ROUND_BOTTOM);
 		titleGroups = new ArrayList<String>();
 		titleGroups.add(attentionText);
 		titleGroups.add("私信");
@@ -970,12 +970,12 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		protected MySpaceInfo doInBackground(Void... params) {
-			MySpaceInfo tempmySpaceInfo = null;
+			MySpaceInfo spaceInfo = null;
 			try {
 				// Resetting to page 1 makes later pull-ups continue from page 2 of the refreshed
 				// data.
 				page = 1;
-				tempmySpaceInfo = SystemForTuCaoSecond.getInstance()
+				spaceInfo = SystemForTuCaoSecond.getInstance()
 						.getFriendsSpaceInfo(TucaoApplication.getUserId_2(),
 								TucaoApplication.getUserKey(), friendId,
 								String.valueOf(page), String.valueOf(size));
@@ -983,7 +983,7 @@ public class HisSpaceActivity extends BaseActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 
-			return tempmySpaceInfo;
+			return spaceInfo;
 		}
 
 		@Override

@@ -119,9 +119,9 @@ public class TucaoItemActivity extends BaseActivity implements
 			case 0:
 				// A null news_type also takes this branch, because "news".equals(null) is false.
 				// Only the exact value "news" selects the news layout below.
-				if (news_type != (String) "news"
+				if (news_type != "news"
 						&& !"news"
-								.equals((String) news_type)) {
+								.equals(news_type)) {
 					try {
 						if (broadCast.getContent().contains(
 								TucaoApplication.ANONYMOUS)) {
@@ -313,7 +313,7 @@ public class TucaoItemActivity extends BaseActivity implements
 				}
 				break;
 			case 1:
-				if (news_type != (String) "news"
+				if (news_type != "news"
 						&& !"news" .equals( news_type)) {
 					// Message 1 only redraws. It relies on the adapter that message 0 created for
 					// the current type.
@@ -368,7 +368,7 @@ public class TucaoItemActivity extends BaseActivity implements
 				try {
 					// Loading runs off the UI thread. Results reach the views only through
 					// mHandler.
-					if (news_type != (String) "news"&& !"news".equals((String) news_type)) {
+					if (news_type != "news"&& !"news".equals(news_type)) {
 						// 吐槽详情求数据
 						broadCast = SystemForTuCao
 								.getInstance()
@@ -391,7 +391,7 @@ public class TucaoItemActivity extends BaseActivity implements
 								.getInstance()
 								.getDetailsNewsData(broId, TucaoApplication.getUserId_2(),TucaoApplication.getUserKey(),TucaoItemActivity.PAGE, TucaoItemActivity.SIZE);
 						if (newsItemInfo.getRspCode() == "000000"|| "000000" .equals(newsItemInfo.getRspCode())) {
-							newsCommentInfos.addAll(newsItemInfo.getNewsCommentInfos());;
+							newsCommentInfos.addAll(newsItemInfo.getNewsCommentInfos());
 							mHandler.sendEmptyMessage(0);
 							Logger.d(TAG, "获取数据成功");
 						} else {
@@ -526,33 +526,33 @@ public class TucaoItemActivity extends BaseActivity implements
 		// 利用等比公式
 		;
 
-		int[] dimens1 = ImageUtils.getPicSize(getResources(),
+		int[] sendDimens = ImageUtils.getPicSize(getResources(),
 				R.drawable.comment);
 		RelativeLayout.LayoutParams sendlp = (RelativeLayout.LayoutParams) send
 				.getLayoutParams();
 		// 15 px shorter than the top bar's inner height. With height 80 and no margins this gives
 		// 65, and a 100×50 icon then gets width 130.
 		sendlp.height = toplp.height - toplp.bottomMargin - toplp.topMargin - 15;
-		sendlp.width = sendlp.height * dimens1[0] / dimens1[1]
+		sendlp.width = sendlp.height * sendDimens[0] / sendDimens[1]
 		// 利用等比公式
 		;
 		Logger.d(TAG, "sendlp.width=" + sendlp.width + ",sendlp.height="
-				+ sendlp.height + ",dimens[0]=" + dimens1[0] + ",dimens[1]="
-				+ dimens1[1]);
+				+ sendlp.height + ",dimens[0]=" + sendDimens[0] + ",dimens[1]="
+				+ sendDimens[1]);
 		bottom.getLayoutParams().height = sendlp.height + sendlp.bottomMargin
 				+ sendlp.topMargin;
 		
-		int[] dimens2 = ImageUtils.getPicSize(getResources(),
+		int[] anonymityDimens = ImageUtils.getPicSize(getResources(),
 				R.drawable.anonymity);
-		RelativeLayout.LayoutParams sendlp1 = (RelativeLayout.LayoutParams) checkBox
+		RelativeLayout.LayoutParams checkBoxlp = (RelativeLayout.LayoutParams) checkBox
 				.getLayoutParams();
-		sendlp1.height = toplp.height - toplp.bottomMargin - toplp.topMargin - 15;
-		sendlp1.width = sendlp1.height * dimens2[0] / dimens2[1]
+		checkBoxlp.height = toplp.height - toplp.bottomMargin - toplp.topMargin - 15;
+		checkBoxlp.width = checkBoxlp.height * anonymityDimens[0] / anonymityDimens[1]
 		// 利用等比公式
 		;
-		Logger.d(TAG, "sendlp.width=" + sendlp1.width + ",sendlp.height="
-				+ sendlp1.height + ",dimens[0]=" + dimens2[0] + ",dimens[1]="
-				+ dimens2[1]);
+		Logger.d(TAG, "sendlp.width=" + checkBoxlp.width + ",sendlp.height="
+				+ checkBoxlp.height + ",dimens[0]=" + anonymityDimens[0] + ",dimens[1]="
+				+ anonymityDimens[1]);
 	}
 
 	/**
@@ -619,8 +619,8 @@ public class TucaoItemActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						if (news_type != (String) "news"
-								&& !"news".equals((String) news_type) ) {
+						if (news_type != "news"
+								&& !"news".equals(news_type) ) {
 							info = SystemForTuCao.getInstance().aboutToSpit(
 									broId, TucaoApplication.getUserId_2(),
 									TucaoApplication.getUserKey(), null, null,
@@ -652,8 +652,8 @@ public class TucaoItemActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						if (news_type != (String) "news"
-								&& !"news".equals((String) news_type) ) {
+						if (news_type != "news"
+								&& !"news".equals(news_type) ) {
 							info = SystemForTuCao.getInstance().aboutToSpit(
 									broId, TucaoApplication.getUserId_2(),
 									TucaoApplication.getUserKey(), null, null,
@@ -685,8 +685,8 @@ public class TucaoItemActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						if (news_type != (String) "news"
-								&& !"news".equals((String) news_type) ) {
+						if (news_type != "news"
+								&& !"news".equals(news_type) ) {
 							info = SystemForTuCao.getInstance().aboutToSpit(
 								broId, TucaoApplication.getUserId_2(),
 								TucaoApplication.getUserKey(), null, null,
@@ -720,8 +720,8 @@ public class TucaoItemActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						if (news_type != (String) "news"
-								&& !"news".equals((String) news_type) ) {
+						if (news_type != "news"
+								&& !"news".equals(news_type) ) {
 							info = SystemForTuCao.getInstance().aboutToSpit(
 									broId, TucaoApplication.getUserId_2(),
 									TucaoApplication.getUserKey(), null, null,
@@ -792,8 +792,8 @@ public class TucaoItemActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						try {
-							if (news_type != (String) "news"
-									&& !"news".equals((String) news_type) ) {
+							if (news_type != "news"
+									&& !"news".equals(news_type) ) {
 								/**
 								 * 吐槽评论
 								 */
@@ -839,8 +839,8 @@ public class TucaoItemActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
 		// Position 0 is the header view, so data index = position - 1.
 		if (position != 0) {
-			if (news_type != (String) "news"
-					&& !"news".equals((String) news_type)) {
+			if (news_type != "news"
+					&& !"news".equals(news_type)) {
 				if(answerInfos.get(position - 1).getContent().contains(TucaoApplication.ANONYMOUS)){
 					Shake.showAnonymityShakeDialog(this, answerInfos.get(position - 1).getUserId());
 					return ;
@@ -852,8 +852,8 @@ public class TucaoItemActivity extends BaseActivity implements
 				}
 			}
 			Intent intent = new Intent(this, HisSpaceActivity.class);
-			if (news_type != (String) "news"
-					&& !"news".equals((String) news_type) ) {
+			if (news_type != "news"
+					&& !"news".equals(news_type) ) {
 				intent.putExtra("user", answerInfos.get(position - 1).getUserId());
 			}else {
 				intent.putExtra("user", newsCommentInfos.get(position - 1).getUserId());
@@ -894,7 +894,7 @@ public class TucaoItemActivity extends BaseActivity implements
 					public void run() {
 						try {
 							// 下拉刷新重新拉去数据
-							if (news_type != (String) "news"&& !"news".equals((String) news_type)) {
+							if (news_type != "news"&& !"news".equals(news_type)) {
 								final List<AnswerInfo> answers = SystemForTuCao.getInstance().getBroadcastData(TucaoApplication.getUserId_2(),
 										TucaoApplication.getUserKey()
 										,broId ,TucaoItemActivity.PAGE,TucaoItemActivity.SIZE).getAnswerInfos();
@@ -948,8 +948,8 @@ public class TucaoItemActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						try {
-							if (news_type != (String) "news"
-									&& !"news".equals((String) news_type) ) {
+							if (news_type != "news"
+									&& !"news".equals(news_type) ) {
 								final List<AnswerInfo> answers = SystemForTuCao.getInstance().getBroadcastData(
 										TucaoApplication.getUserId_2(),TucaoApplication.getUserKey()
 										,broId ,String.valueOf(next),TucaoItemActivity.SIZE).getAnswerInfos();
@@ -985,7 +985,7 @@ public class TucaoItemActivity extends BaseActivity implements
 	}
 
 	public void synchronizationUpdate() throws Exception {
-		if (news_type != (String) "news" && !"news".equals((String) news_type) ) {
+		if (news_type != "news" && !"news".equals(news_type) ) {
 			broadCast = SystemForTuCao.getInstance().getBroadcastData(
 					TucaoApplication.getUserId_2(),TucaoApplication.getUserKey(), broId,
 					TucaoItemActivity.PAGE, TucaoItemActivity.SIZE);

@@ -2,6 +2,7 @@ package alrerex.spit.com.cn.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -37,7 +38,7 @@ public class MyCustomListView extends ListView {
     public MyCustomListView(Context context, AttributeSet attrs,
                             int defStyle) {
         super(context, attrs, defStyle);
-        this.context = context;;
+        this.context = context;
         init(attrs);
     }
 
@@ -89,13 +90,12 @@ public class MyCustomListView extends ListView {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // h holds x and w holds y, the order pointToPosition takes them in.
-        int h = (int) ev.getX();
-        int w = (int) ev.getY();
+        int x = (int) ev.getX();
+        int y = (int) ev.getY();
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 Logger.d(TAG, "mode=" + mode);
-                int itemnum = this.pointToPosition(h, w);
+                int itemnum = this.pointToPosition(x, y);
                 // A touch outside every row leaves the selector unchanged.
                 if (itemnum != AdapterView.INVALID_POSITION) {
                     if (itemnum == 0) {
@@ -128,7 +128,7 @@ public class MyCustomListView extends ListView {
                 break;
             case MotionEvent.ACTION_UP:
                 // Clears the highlight on release with a fully transparent drawable.
-                this.setSelector(new ColorDrawable(0));
+                this.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
                 Logger.d("Test", "----up");
                 break;

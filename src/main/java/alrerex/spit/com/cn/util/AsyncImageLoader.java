@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class AsyncImageLoader {
-	public static final String WHOLESALE_CONV = ".jpg";
+	public static final String IMAGE_FILE_SUFFIX = ".jpg";
 	private static String TAG = AsyncImageLoader.class.getSimpleName();
 
 	// Downloads put into it from their own threads while the UI thread reads it.
@@ -53,7 +53,7 @@ public class AsyncImageLoader {
 		File file = null;
 		try {
 			file = new File(folder + File.separator + splitUrl(imageUrl)
-					+ WHOLESALE_CONV);
+					+ IMAGE_FILE_SUFFIX);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -153,7 +153,7 @@ public class AsyncImageLoader {
 			OutputStream outStream;
 			try {
 				File file = new File(folder + File.separator + splitUrl(url)
-						+ WHOLESALE_CONV);
+						+ IMAGE_FILE_SUFFIX);
 				outStream = new FileOutputStream(file);
 				if (bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream)) {
 					Logger.d(TAG, "保存文件成功");
@@ -171,14 +171,14 @@ public class AsyncImageLoader {
 	}
 
 	public static Bitmap loadImageFromUrl(String url) {
-		URL m;
-		InputStream i = null;
-		Bitmap d = null;
+		URL imageUrl;
+		InputStream in = null;
+		Bitmap bitmap = null;
 		try {
 			Thread.sleep(500);
-			m = new URL(url);
-			i = (InputStream) m.getContent();
-			d = BitmapFactory.decodeStream(i);
+			imageUrl = new URL(url);
+			in = (InputStream) imageUrl.getContent();
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
@@ -186,15 +186,15 @@ public class AsyncImageLoader {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-			if (i != null) {
+			if (in != null) {
 				try {
-					i.close();
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return d;
+		return bitmap;
 	}
 
 	public interface ImageCallback {

@@ -81,9 +81,7 @@ public class SystemForTuCaoThird {
 		String json = NetOperation.httpPost("http://api.example/proj/msg/privateInfoRev.do",
 				infoPair);
 		Logger.d(TAG, "json=" + json);
-		List<SiXinDialogInfo> siXinDialogInfos = SiXinDialogInfo.parse2Json(json);
-		
-		return siXinDialogInfos;
+		return SiXinDialogInfo.parse2Json(json);
 	}
 	
 	/**
@@ -105,8 +103,7 @@ public class SystemForTuCaoThird {
 		String json = NetOperation.httpPost("http://api.example/proj/msg/privateList.do",
 				infoPair);
 		Logger.d(TAG, "getHisColOrPubList  JSON=" + json);
-		List<SiXinInfo> siXinInfos = SiXinInfo.parse2Json(json);
-		return siXinInfos;
+		return SiXinInfo.parse2Json(json);
 	}
 	
 	

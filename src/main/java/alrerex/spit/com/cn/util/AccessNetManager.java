@@ -86,8 +86,7 @@ public class AccessNetManager {
 	 */
 	public boolean invokeMethod(String methodName) throws Exception {
 		Method method = ConnectivityManager.class.getMethod(methodName);
-		Boolean isOpen = (Boolean) method.invoke(mConnectivityManager);
-		return isOpen;
+		return (Boolean) method.invoke(mConnectivityManager);
 	}
 
 	/**
@@ -218,16 +217,14 @@ public class AccessNetManager {
 	 * @return boolean
 	 */
 	public boolean isNetworkEnable() {
-		boolean network_state=lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ;
-		return network_state;
+		return lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	}
 	/**
 	 * 判断GPS定位是否可用
 	 * @return boolean
 	 */
 	public boolean isLMCheckGPSEnable() {
-		boolean gps_state=lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return gps_state;
+		return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 	
 	/**
@@ -283,7 +280,7 @@ public class AccessNetManager {
 			BufferedReader urlReader = new BufferedReader(new InputStreamReader(entity.getContent()));
 			String buff = null;
 			while ((buff = urlReader.readLine()) != null) {
-				response = String.valueOf(response) + String.valueOf(buff);
+				response = response + buff;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

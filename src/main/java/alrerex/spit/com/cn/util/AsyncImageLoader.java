@@ -229,7 +229,7 @@ public class AsyncImageLoader {
 		Logger.d(TAG, "url=" + url);
 		String splitUrl = "";
 		try {
-			splitUrl = new StringBuilder(String.valueOf(url.hashCode())).toString();
+			splitUrl = String.valueOf(url.hashCode());
 		} catch (Exception e) {
 		}
 		return splitUrl;

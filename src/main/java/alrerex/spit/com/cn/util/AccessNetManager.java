@@ -73,11 +73,11 @@ public class AccessNetManager {
 	 * 打开手机GPRS
 	 */
 	public final void setMobileNetEnable() throws Exception {
-		final String methodName = "getMobileDataEnabled";
-		final String methodName2 = "setMobileDataEnabled";
-		boolean isMobileDataEnable = invokeMethod(methodName);
+		final String getterName = "getMobileDataEnabled";
+		final String setterName = "setMobileDataEnabled";
+		boolean isMobileDataEnable = invokeMethod(getterName);
 		if (!isMobileDataEnable) {
-			invokeBooleanArgMethod(methodName2, true);
+			invokeBooleanArgMethod(setterName, true);
 		}
 	}
 
@@ -207,8 +207,8 @@ public class AccessNetManager {
 	 * @return true 已经启用; false 未启用
 	 */
 	private boolean isGPSEnable() {
-		String str = Settings.Secure.getString(cr,Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-		return str != null ? str.contains(LocationManager.GPS_PROVIDER) : false;
+		String providers = Settings.Secure.getString(cr,Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+		return providers != null ? providers.contains(LocationManager.GPS_PROVIDER) : false;
 	}
 
 
@@ -246,9 +246,9 @@ public class AccessNetManager {
 	public String getAdderssByLocation(Location location )throws IOException{
 		Geocoder geocoder=new Geocoder(context,Locale.CHINA);
 		StringBuffer sb=new StringBuffer();
-		double lal=location.getLatitude();
+		double lat=location.getLatitude();
 		double lon=location.getLongitude();
-		List<Address> addresses=geocoder.getFromLocation(lal,lon, 1);
+		List<Address> addresses=geocoder.getFromLocation(lat,lon, 1);
 			if(addresses!=null){
 				if(addresses.size()>0){
 					Address address=addresses.get(0);

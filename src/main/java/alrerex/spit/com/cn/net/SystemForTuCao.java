@@ -54,17 +54,17 @@ public class SystemForTuCao {
 		upDatePairs.add(new BasicNameValuePair("softname", softname));
 		upDatePairs.add(new BasicNameValuePair("type", type));
 		UpdateInfo updateInfo = null;
-		String upDateData = "http://i.tucao.example/lxproj/tucaoclient/checkUpdate.do";
+		String upDatePath = "http://i.tucao.example/lxproj/tucaoclient/checkUpdate.do";
 
 		Logger.d(TAG,
 				"upDate url = "
-						+ Util.mapParamsToUrl(upDateData, upDatePairs));
+						+ Util.mapParamsToUrl(upDatePath, upDatePairs));
 
-		String upDateInfo = NetOperation.httpPost(upDateData, upDatePairs);
-		if (upDateInfo == null || "".equals(upDateInfo)) {
+		String upDateData = NetOperation.httpPost(upDatePath, upDatePairs);
+		if (upDateData == null || "".equals(upDateData)) {
 			updateInfo = new UpdateInfo();
 		} else {
-			JSONObject upDateObjectJsonObject = new JSONObject(upDateInfo);
+			JSONObject upDateObjectJsonObject = new JSONObject(upDateData);
 			updateInfo = new UpdateInfo();
 			updateInfo.setPackageURL(upDateObjectJsonObject
 					.getString("packageURL"));
@@ -93,13 +93,13 @@ public class SystemForTuCao {
 		registerPair.add(new BasicNameValuePair("type", type));
 		registerPair.add(new BasicNameValuePair("channel", channel));
 		RegisterInfo primRegisterInfo = null;
-		String registerData = "http://i.tucao.example/lxproj/tucaoclient/clientReg.do";
-		String registerInfo = NetOperation.httpPost(registerData, registerPair);
-		if (registerInfo == null || "".equals(registerInfo)) {
+		String registerPath = "http://i.tucao.example/lxproj/tucaoclient/clientReg.do";
+		String registerData = NetOperation.httpPost(registerPath, registerPair);
+		if (registerData == null || "".equals(registerData)) {
 			primRegisterInfo = new RegisterInfo();
 
 		} else {
-			JSONObject registerJsonObject = new JSONObject(registerInfo);
+			JSONObject registerJsonObject = new JSONObject(registerData);
 			primRegisterInfo = new RegisterInfo();
 			primRegisterInfo.setRspCode(registerJsonObject.getString("rspCode"));
 			primRegisterInfo.setRspMsg(registerJsonObject.getString("rspMsg"));
@@ -304,8 +304,8 @@ public class SystemForTuCao {
 		forWardParam.add(new BasicNameValuePair("bId", bId));
 		forWardParam.add(new BasicNameValuePair("userKey", userKey));
 		forWardParam.add(new BasicNameValuePair("userId", userId));
-		String answerPath = "http://i.tucao.example/lxproj/friend/forwardBroadcast.do";
-		String forWardData = NetOperation.httpPost(answerPath, forWardParam);
+		String forWardPath = "http://i.tucao.example/lxproj/friend/forwardBroadcast.do";
+		String forWardData = NetOperation.httpPost(forWardPath, forWardParam);
 		PublishInfo publishInfo;
 		if (forWardData == null || "".equals(forWardData)) {
 			publishInfo = new PublishInfo();
@@ -657,7 +657,7 @@ public class SystemForTuCao {
 	public WeiboForSinaInfo getSinaUserInfo(String accessToken)
 			throws ClientProtocolException, IOException, JSONException {
 		String uid = getSinaUid(accessToken);
-		WeiboForSinaInfo commentsWeiboForSina = new WeiboForSinaInfo();
+		WeiboForSinaInfo weiboForSinaInfo = new WeiboForSinaInfo();
 		if (uid != "21332" && !"21332".equals(uid)) {
 			StringBuffer sBuffer = new StringBuffer(
 					"https://api.weibo.com/2/users/show.json");
@@ -670,20 +670,20 @@ public class SystemForTuCao {
 			} else {
 				JSONObject jsonObject = new JSONObject(uidJSON);
 				if (jsonObject.isNull("id")) {
-					commentsWeiboForSina.setRequest(jsonObject
+					weiboForSinaInfo.setRequest(jsonObject
 							.getString("request"));
-					commentsWeiboForSina.setError(jsonObject.getString("error"));
-					commentsWeiboForSina.setError_code(jsonObject
+					weiboForSinaInfo.setError(jsonObject.getString("error"));
+					weiboForSinaInfo.setError_code(jsonObject
 							.getString("error_code"));
 				} else {
-					commentsWeiboForSina.setId(jsonObject.getString("id"));
-					commentsWeiboForSina.setScreen_name(jsonObject
+					weiboForSinaInfo.setId(jsonObject.getString("id"));
+					weiboForSinaInfo.setScreen_name(jsonObject
 							.getString("screen_name"));
 				}
 			}
 		}
 
-		return commentsWeiboForSina;
+		return weiboForSinaInfo;
 	}
 
 	public String getSinaUid(String accessToken) throws ClientProtocolException,

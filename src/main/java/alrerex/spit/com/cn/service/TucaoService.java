@@ -45,8 +45,8 @@ public class TucaoService extends IntentService {
 	 * Last position used for a nearby lookup. A 0 in either value means none has been recorded
 	 * yet.
 	 */
-	private double Lat = 0;
-	private double Lng = 0;
+	private double lastLat = 0;
+	private double lastLng = 0;
 
 	public static final String TAG = TucaoService.class.getSimpleName();
 
@@ -100,8 +100,8 @@ public class TucaoService extends IntentService {
 			}
 		};
 
-		Timer timer = new Timer();
-		timer.schedule(timerTask, 1, GET_USER_STATE_PERIOD);
+		Timer reportTimer = new Timer();
+		reportTimer.schedule(timerTask, 1, GET_USER_STATE_PERIOD);
 
 		timerTask = new TimerTask() {
 
@@ -140,8 +140,8 @@ public class TucaoService extends IntentService {
 			}
 		};
 
-		Timer timer1 = new Timer();
-		timer1.schedule(timerTask, 10000, GET_USER_MESG_PERIOD);
+		Timer messageTimer = new Timer();
+		messageTimer.schedule(timerTask, 10000, GET_USER_MESG_PERIOD);
 
 		timerTask = new TimerTask() {
 
@@ -186,8 +186,8 @@ public class TucaoService extends IntentService {
 			}
 		};
 
-		Timer timer2 = new Timer();
-		timer2.schedule(timerTask, 5 * 1000, GET_SHAKE_MESG_PERIOD);
+		Timer shakeTimer = new Timer();
+		shakeTimer.schedule(timerTask, 5 * 1000, GET_SHAKE_MESG_PERIOD);
 
 		timerTask = new TimerTask() {
 
@@ -202,17 +202,17 @@ public class TucaoService extends IntentService {
 					// The first tick always looks up. After that, a move of more than 100 since
 					// the last tick only records the new position and skips the lookup until the
 					// next tick.
-					if (!(Lat == 0 || Lng == 0)) {
-						double distance  = Util.getDistance(lng, lat, Lng, Lat);
+					if (!(lastLat == 0 || lastLng == 0)) {
+						double distance  = Util.getDistance(lng, lat, lastLng, lastLat);
 						Logger.d(TAG, "distance=" +distance);
 						if (distance > 100) {
-							Lat = lat;
-							Lng = lng;
+							lastLat = lat;
+							lastLng = lng;
 							return;
 						}
 					}
-					Lat = lat;
-					Lng = lng;
+					lastLat = lat;
+					lastLng = lng;
 					// The network call runs on its own thread, so the Timer thread is not blocked
 					// by it.
 					new Thread(new Runnable() {
@@ -235,7 +235,7 @@ public class TucaoService extends IntentService {
 							}
 
 							int i = 0;
-							setDate(list, i);
+							setReceiver(list, i);
 
 							String userId = TucaoApplication.getUserId_2();
 							if (userId == null) {
@@ -250,7 +250,7 @@ public class TucaoService extends IntentService {
 									return;
 								}
 								i++;
-								setDate(list, i);
+								setReceiver(list, i);
 							}
 
 							Intent intent = new Intent();
@@ -268,9 +268,9 @@ public class TucaoService extends IntentService {
 			};
 		};
 
-		Timer timer3 = new Timer();
-		timer3.schedule(timerTask, 10000, GET_SHAKE_LOCATION_MESG_PERIOD);
-		timers = new Timer[] { timer, timer1, timer2, timer3 };
+		Timer locationShakeTimer = new Timer();
+		locationShakeTimer.schedule(timerTask, 10000, GET_SHAKE_LOCATION_MESG_PERIOD);
+		timers = new Timer[] { reportTimer, messageTimer, shakeTimer, locationShakeTimer };
 	}
 
 	String receiveId;
@@ -281,7 +281,7 @@ public class TucaoService extends IntentService {
 	 * both values from the previous call. A missing, "null" or default name becomes "邻友_" plus the
 	 * id, so id 42 gives "邻友_42".
 	 */
-	private void setDate(List<AroundInfo> list, int position) {
+	private void setReceiver(List<AroundInfo> list, int position) {
 		AroundInfo info = list.get(position);
 		if (info != null) {
 			receiveId = info.getUserId();

@@ -4,7 +4,7 @@ public class Image {
 	/**
 	 * getContentType always returns this value, so every upload part is reported as image/jpeg.
 	 */
-	String MULTIPART_FORM_DATA = "image/jpeg";
+	String CONTENT_TYPE = "image/jpeg";
 	private String key = "fileUpload";
 	private String value="tucao.jpg";
 	private byte[] data;
@@ -55,6 +55,6 @@ public class Image {
 	}
 
 	public String getContentType() {
-		return MULTIPART_FORM_DATA;
+		return CONTENT_TYPE;
 	}
 }

@@ -16,10 +16,10 @@ public class JavaScriptinterface {
 
 	/** Opens the item page for the id passed from the web page */
 	@JavascriptInterface
-	public void showToast(String toast) {
+	public void showToast(String broId) {
 		Intent mIntent = new Intent();
 		mIntent.setClass(mContext, TucaoItemActivity.class);
-		mIntent.putExtra("broId", toast);
+		mIntent.putExtra("broId", broId);
 		mContext.startActivity(mIntent);
     }
 }

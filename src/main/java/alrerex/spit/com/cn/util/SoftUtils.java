@@ -19,13 +19,13 @@ public class SoftUtils {
 			if (applicationinfo != null && applicationinfo.metaData != null) {
 				// Numeric meta-data is returned as Integer, so the value is read as Object and
 				// stringified.
-				Object obj = applicationinfo.metaData.get("CHANNEL_ID");
-				if (obj != null) {
-					String s1 = obj.toString();
-					if (s1 != null) {
+				Object channelId = applicationinfo.metaData.get("CHANNEL_ID");
+				if (channelId != null) {
+					String channelText = channelId.toString();
+					if (channelText != null) {
 						// Every "C" is removed, so "C1001" becomes "1001".
-						channel = s1.replace("C", "");
-						Logger.d(TAG, "CHANNEL_ID="+s1);
+						channel = channelText.replace("C", "");
+						Logger.d(TAG, "CHANNEL_ID="+channelText);
 					}
 				}
 			}

@@ -19,13 +19,13 @@ public class DialogUtil {
 								
 	/**
 	 * 加载进度框（直到被取消）.
-	 * @param string   对话框中显示的文字
+	 * @param message   对话框中显示的文字
 	 */
-	public static void showLoadDialog(Context context, String string) {
+	public static void showLoadDialog(Context context, String message) {
 		if(dialog!=null){
 			dialog.dismiss();
 		}
-		dialog = ProgressDialog.show(context, "", string, true);
+		dialog = ProgressDialog.show(context, "", message, true);
 		dialog.setCancelable(false);
 	}
 	
@@ -46,8 +46,8 @@ public class DialogUtil {
 	 * 
 	 * @param mesg
 	 */
-	public static void showShakeDialog(Context context,String mesg, String string, final DialogOnClickListener listener) {
-		showDialog(context, mesg, string, listener);
+	public static void showShakeDialog(Context context,String mesg, String buttonText, final DialogOnClickListener listener) {
+		showDialog(context, mesg, buttonText, listener);
 
 	}
 	
@@ -57,7 +57,7 @@ public class DialogUtil {
 	 * @param mesg
 	 */
 	public static void showLoginDialog(final Activity ac,String mesg){
-		String string="登录";
+		String buttonText="登录";
 		DialogOnClickListener listener=new DialogOnClickListener() {
 			@Override
 			public void onClick() {
@@ -66,7 +66,7 @@ public class DialogUtil {
 				ac.startActivity(intent);
 			}
 		};
-		showDialog(ac, mesg, string, listener);
+		showDialog(ac, mesg, buttonText, listener);
 	}
 	
 	
@@ -77,16 +77,16 @@ public class DialogUtil {
 	 *            界面的上下文环境
 	 * @param mesg
 	 *            提示内容
-	 * @param string
+	 * @param buttonText
 	 *            提示用户进一步交互时的实际提示
 	 * @param listener
 	 *            对话框的按钮事件监听器接口
 	 */
-	public static void showDialog(Context context, String mesg,String string, final DialogOnClickListener listener) {
+	public static void showDialog(Context context, String mesg,String buttonText, final DialogOnClickListener listener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(mesg);
 		builder.setTitle("提示");
-		builder.setPositiveButton(string,
+		builder.setPositiveButton(buttonText,
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
